@@ -1,0 +1,6 @@
+package com.cydevan.audioanalytics;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,29 @@
+package com.cydevan.beacon.ads;
+
+import android.view.View;
+
+public final class VideoAdsClickListener implements View.OnClickListener {
+    public final int classId;
+    public final VideoAdsUI videoAdsUI;
+
+    public VideoAdsClickListener(VideoAdsUI videoAdsUI, int i) {
+        this.classId = i;
+        this.videoAdsUI = videoAdsUI;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.classId;
+        VideoAdsUI videoAdsUI = this.videoAdsUI;
+        // Id 0 handles a link click and any other id a skip click. The clicked view is passed on,
+        // so one UI serves both buttons.
+        switch (i) {
+            case 0:
+                VideoAdsUI.handleLinkClick(videoAdsUI, view);
+                return;
+            default:
+                VideoAdsUI.handleSkipClick(videoAdsUI, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.cydevan.beacon.ads;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.cydevan.beacon.Globals;
+
+import java.util.HashMap;
+
+import unnamed.jk1;
+import unnamed.k4;
+import unnamed.lk1;
+import unnamed.r82;
+
+/**
+ * Rewarded adapter. Completion at dismissal follows m_rewardReceived, which the SDK reward event
+ * or the force-close button sets.
+ */
+class VungleSdkRewardedVideo extends AdsAdapterBase {
+    private ForceCloseController m_forceCloseController = new ForceCloseController();
+    private boolean m_rewardReceived = false;
+    private jk1 m_ad;
+
+    private static final String TAG = "VungleSdkRewardVideo";
+    public VungleSdkRewardedVideo()
+    {
+        initWithTag(TAG);
+    }
+
+    private void onForceCloseClicked() {
+        Log.d(TAG, "Force close button clicked");
+        // A force-closed ad counts as rewarded, so the dismissal from onAdEnd reports it as
+        // completed.
+        m_rewardReceived = true;
+    }
+
+    private void handleLoadResult(final String zoneId, final String markup, boolean success, String message) {
+        if(success) {
+            loadAd(zoneId, markup);
+        } else {
+            if(m_listener != null) {
+                m_listener.onAdError(AdsSdkConstants.ERROR_LOADING_FAILED.code(), message);
+                m_listener.onAdReady(false);
+            }
+        }
+    }
+
+    private void loadAd(final String placementId, String markup) {
+        // Each call replaces m_ad, so show and poke always act on the ad from the most recent
+        // load.
+        m_ad = new jk1(Globals.getActivity(), placementId, new k4());
+        m_ad.setAdListener(new lk1() {
+            @Override
+            public void onAdLoaded(@NonNull com.vungle.ads.b baseAd) {
+                if (m_listener != null) {
+                    m_listener.onAdReady(true);
+                }
+            }
+
+            @Override
+            public void onAdStart(@NonNull com.vungle.ads.b baseAd) {
+                if (m_listener != null) {
+                    m_listener.onAdShown();
+                }
+            }
+
+            @Override
+            public void onAdImpression(@NonNull com.vungle.ads.b baseAd) {
+            }
+
+            @Override
+            public void onAdEnd(@NonNull com.vungle.ads.b baseAd) {
+                // Completion reflects a reward or force close that happened before this event. A
+                // reward arriving after onAdEnd is not included in this result.
+                invokeAdDismissedResultsListener(newAdDismissalResult()
+                        .completed(isRewardReceived(VungleSdkRewardedVideo.this))
+                        .fromForceCloseController(getForceCloseController(VungleSdkRewardedVideo.this)));
+            }
+
+            @Override
+            public void onAdClicked(@NonNull com.vungle.ads.b baseAd) {
+                if (m_listener != null) {
+                    m_listener.onClick();
+                }
+            }
+
+            @Override
+            public void onAdLeftApplication(@NonNull com.vungle.ads.b baseAd) {
+
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull com.vungle.ads.b baseAd, @NonNull r82 adError) {
+                if (m_listener != null) {
+                    m_listener.onAdError(adError.getCode(), adError.getMessage());
+                    m_listener.onAdReady(false);
+                }
+            }
+
+            @Override
+            public void onAdFailedToPlay(@NonNull com.vungle.ads.b baseAd, @NonNull r82 adError) {
+                if (m_listener != null) {
+                    m_listener.onAdError(adError.getCode(), adError.getMessage());
+                    // A play failure dismisses without completion, regardless of m_rewardReceived.
+                    // This happens only when a listener is set.
+                    invokeAdDismissedResultsListener(newAdDismissalResult());
+                }
+            }
+
+            @Override
+            public void onAdRewarded(@NonNull com.vungle.ads.b baseAd) {
+                markRewardReceived(VungleSdkRewardedVideo.this);
+            }
+        });
+        m_ad.load(markup);
+    }
+
+    @Override
+    public void load(HashMap<String, String> params) {
+        String placementId = VungleSdk.parsePlacementId(params.get("zoneId"));
+        // The load is rejected before the force-close config or SDK init are touched, so no init
+        // callback arrives for it.
+        if(StringUtils.isNullOrEmpty(placementId)) {
+            Log.e(TAG, "Invalid placementId");
+            if(m_listener != null) {
+                m_listener.onAdError(AdsSdkConstants.ERROR_INVALID_CONFIG);
+                m_listener.onAdReady(false);
+            }
+            return;
+        }
+        String markup = params.get("markup");
+
+        // Init ForceCloseController
+        m_forceCloseController.applyForceCloseConfig(params);
+        m_forceCloseController.setOnForceCloseCallback(() -> onForceCloseClicked());
+
+        // The ad is created only once initialization reports back. placementId and markup are
+        // captured for that callback.
+        VungleSdkInitializer.initialize(params, (success, message) -> handleLoadResult(placementId, markup, success, message));
+    }
+
+    @Override
+    public void hide() {
+
+    }
+
+    @Override
+    public void show() {
+        // The start time is recorded even when the show fails below.
+        trackAdShowStartTime();
+        if (m_ad != null && m_ad.canPlayAd()) {
+            // Force close is armed before play so its delay starts with the ad.
+            m_forceCloseController.showDelayedForceCloseIfEnabled();
+            m_ad.play(Globals.getActivity());
+        } else if( m_listener != null ) {
+            m_listener.onAdError(AdsSdkConstants.ERROR_SHOW_FAILED);
+            invokeAdDismissedResultsListener(newAdDismissalResult());
+        }
+    }
+
+    @Override
+    public void poke() {
+        if( m_listener != null ) {
+            // Watchdog check: an ad that cannot play now is reported as an error, and readiness is
+            // reported either way.
+            boolean loaded = m_ad != null && m_ad.canPlayAd();
+            if( !loaded ) {
+                m_listener.onAdError(AdsSdkConstants.ERROR_WATCHDOG);
+            }
+
+            m_listener.onAdReady(loaded);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (m_forceCloseController != null) {
+            m_forceCloseController.disable();
+            m_forceCloseController = null;
+        }
+        m_listener = null;
+        if (m_ad != null) {
+            // Detaches the listener set in loadAd before the ad reference is dropped.
+            m_ad.setAdListener(null);
+            m_ad = null;
+        }
+    }
+
+    public static ForceCloseController getForceCloseController(final VungleSdkRewardedVideo instance) {
+        return instance.m_forceCloseController;
+    }
+
+    /**
+     * Static accessors let the anonymous ad listener read and set the flag on this instance.
+     */
+    public static boolean isRewardReceived(final VungleSdkRewardedVideo instance) {
+        return instance.m_rewardReceived;
+    }
+
+    public static void markRewardReceived(final VungleSdkRewardedVideo instance) {
+        instance.m_rewardReceived = true;
+    }
+}
