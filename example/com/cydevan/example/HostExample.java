@@ -1,0 +1,96 @@
+package com.cydevan.example;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.cydevan.beacon.Globals;
+import com.cydevan.beacon.IActivityListener;
+import com.cydevan.beacon.IAppLifecycleListener;
+import com.cydevan.beacon.Logger;
+import com.cydevan.beacon.NoBackupStore;
+import com.cydevan.beacon.Utils;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.xd1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the Unity host under Robolectric: its activity sets UnityPlayer.currentActivity and
+ * forwards its lifecycle to Globals, a Logger listener prints, and the game's calls are made as
+ * the C# scripts would make them. Run it with the README's command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+	/** The game's activity, as Unity's player activity forwards its lifecycle. */
+	public static class HostActivity extends Activity {
+		@Override
+		protected void onCreate(android.os.Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			UnityPlayer.currentActivity = this;
+		}
+
+		@Override
+		protected void onStart() {
+			super.onStart();
+			Globals.onStart();
+		}
+
+		@Override
+		protected void onResume() {
+			super.onResume();
+			Globals.onResume();
+		}
+
+		@Override
+		protected void onPause() {
+			super.onPause();
+			Globals.onPause();
+		}
+
+		@Override
+		protected void onStop() {
+			super.onStop();
+			Globals.onStop();
+		}
+	}
+
+	/** Starts the host: the activity is created, started and resumed, the log goes to stdout. */
+	public static ActivityController<HostActivity> start() {
+		// Android creates the manifest's providers as the process starts; Robolectric leaves it to us.
+		Robolectric.setupContentProvider(xd1.Initializer.class);
+		ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).create();
+		Logger.setListener((tag, message, level) -> System.out.println("[log " + level + "] " + tag + ": " + message));
+		Logger.setEnabled(true);
+		host.start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		return host;
+	}
+
+	@Test
+	public void run() {
+		ActivityController<HostActivity> host = start();
+		Globals.registerActivityListener(new IActivityListener() {
+			public void onPause() { System.out.println("activity paused"); }
+			public void onResume() { System.out.println("activity resumed"); }
+		});
+		Globals.registerAppLifecycleListener(new IAppLifecycleListener() {
+			public void onAppForegrounded() { System.out.println("app foregrounded"); }
+			public void onAppBackgrounded() { System.out.println("app backgrounded"); }
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		host.pause().stop();
+		host.start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		System.out.println("install source: \"" + Utils.getInstallSource() + "\", Play provider: " + Utils.useGooglePlayProvider());
+		NoBackupStore.putString("greeting", "hello");
+		System.out.println("no-backup commit: " + NoBackupStore.commit() + ", greeting: " + NoBackupStore.getString("greeting", ""));
+	}
+}
