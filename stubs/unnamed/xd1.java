@@ -76,6 +76,7 @@ public final class xd1 implements iw0 {
     public static final class Initializer extends ContentProvider {
         @Override
         public boolean onCreate() {
+            i.f.started = 0;
             ((Application) getContext().getApplicationContext()).registerActivityLifecycleCallbacks(i.f);
             return true;
         }
