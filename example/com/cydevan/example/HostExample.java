@@ -3,6 +3,9 @@ package com.cydevan.example;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.cydevan.beacon.Attribution;
+import com.cydevan.beacon.CarConnectionTracker;
+import com.cydevan.beacon.DeviceInfo;
 import com.cydevan.beacon.Globals;
 import com.cydevan.beacon.IActivityListener;
 import com.cydevan.beacon.IAppLifecycleListener;
@@ -92,5 +95,11 @@ public class HostExample {
 		System.out.println("install source: \"" + Utils.getInstallSource() + "\", Play provider: " + Utils.useGooglePlayProvider());
 		NoBackupStore.putString("greeting", "hello");
 		System.out.println("no-backup commit: " + NoBackupStore.commit() + ", greeting: " + NoBackupStore.getString("greeting", ""));
+
+		System.out.println("platform identifiers: " + DeviceInfo.getPlatformIdentifiers());
+		Attribution.checkLicense((code, signedData, signature) -> System.out.println("licence response: " + code));
+		DeviceInfo.getInstallReferrer(referrer -> System.out.println("install referrer: \"" + referrer + "\""));
+		CarConnectionTracker.observeCarConnectionState((connection, display) -> System.out.println("car connection: " + connection + ", display: " + display));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
