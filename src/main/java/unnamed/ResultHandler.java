@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Takes the one result of an operation: the success value or the failure, as the caller hands it.
+ */
+public interface ResultHandler {
+    void accept(Object result);
+}

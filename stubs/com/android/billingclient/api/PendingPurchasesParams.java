@@ -1,0 +1,18 @@
+// Stand-in for the Play billing library's pending purchases setting.
+package com.android.billingclient.api;
+
+public final class PendingPurchasesParams {
+    public static final class Builder {
+        public Builder enableOneTimeProducts() {
+            return this;
+        }
+
+        public PendingPurchasesParams build() {
+            return new PendingPurchasesParams();
+        }
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+}
