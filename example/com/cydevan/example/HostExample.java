@@ -9,6 +9,8 @@ import com.cydevan.beacon.IAppLifecycleListener;
 import com.cydevan.beacon.Logger;
 import com.cydevan.beacon.NoBackupStore;
 import com.cydevan.beacon.Utils;
+import com.cydevan.beacon.billing.GooglePlayBillingListener;
+import com.cydevan.beacon.billing.GooglePlayBillingProvider;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import unnamed.xd1;
 
@@ -92,5 +96,22 @@ public class HostExample {
 		System.out.println("install source: \"" + Utils.getInstallSource() + "\", Play provider: " + Utils.useGooglePlayProvider());
 		NoBackupStore.putString("greeting", "hello");
 		System.out.println("no-backup commit: " + NoBackupStore.commit() + ", greeting: " + NoBackupStore.getString("greeting", ""));
+
+		GooglePlayBillingProvider billing = new GooglePlayBillingProvider(new GooglePlayBillingListener() {
+			public void onInitialized(String[] inApps, String[] inAppPrices, String[] subs, String[] subPrices) {
+				System.out.println("billing products: " + Arrays.toString(inApps) + " " + Arrays.toString(inAppPrices) + ", subscriptions: " + Arrays.toString(subs) + " " + Arrays.toString(subPrices));
+			}
+			public void onInitializeError(String message) { System.out.println("billing catalogue error: " + message); }
+			public void onPurchase(String id, String token, int status, boolean purchased) { System.out.println("purchase of " + id + ": status " + status + ", paid " + purchased); }
+			public void onPurchaseFailed(String id, int status, int code) { System.out.println("purchase of " + id + " failed: status " + status + ", code " + code); }
+			public void onRestoreSuccess() { System.out.println("purchases restored"); }
+			public void onRestoreError() { System.out.println("restore failed"); }
+		});
+		billing.initialize(new String[] {"coins"}, new String[] {"vip"});
+		shadowOf(Looper.getMainLooper()).idle();
+		billing.startPurchase("coins", "", false);
+		billing.restorePurchases();
+		shadowOf(Looper.getMainLooper()).idle();
+		billing.dispose();
 	}
 }
