@@ -56,6 +56,7 @@ public class AdsSdk implements IActivityListener, AdsSdkBase.Listener {
 
         // The receiver is null because createSdk is static.
         m_adsSdk = (AdsSdkBase)sdkMethod.invoke(null, AdType.fromInt(adType));
+        m_adsSdk.setListener(this);
 
         // Registered so onResume and onPause reach the wrapped SDK until destroy unregisters it.
         Globals.registerActivityListener(this);

@@ -1,0 +1,5 @@
+package com.cydevan.beacon.ads;
+
+public interface Consumer<T> {
+    void accept(T value);
+}

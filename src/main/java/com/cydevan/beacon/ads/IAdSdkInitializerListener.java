@@ -1,0 +1,5 @@
+package com.cydevan.beacon.ads;
+
+public interface IAdSdkInitializerListener {
+    void onComplete(boolean success, String message);
+}
