@@ -43,7 +43,6 @@ public class AdView extends FrameLayout {
                 listener.onAdFailedToLoad(new LoadAdError(StandInFullScreenAd.ERROR_INVALID_REQUEST, "Missing ad unit id"));
             } else {
                 listener.onAdLoaded();
-                listener.onAdImpression();
             }
         });
     }
