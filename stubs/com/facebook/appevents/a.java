@@ -1,13 +1,11 @@
-// Stand-in for the SDK's one-line error helper: it only logs, and the caller goes on after it.
+// Stand-in for com.facebook.appevents.a, an outside error helper: it only logs, and the caller
+// goes on.
 package com.facebook.appevents;
 
 import android.util.Log;
 
 public final class a {
-    private a() {
-    }
-
     public static void q(String message) {
-        Log.w("a", message);
+        Log.e("a", message);
     }
 }
