@@ -1,6 +1,9 @@
 package com.cydevan.example;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.cydevan.beacon.Globals;
@@ -9,12 +12,17 @@ import com.cydevan.beacon.IAppLifecycleListener;
 import com.cydevan.beacon.Logger;
 import com.cydevan.beacon.NoBackupStore;
 import com.cydevan.beacon.Utils;
+import com.cydevan.push.fcm.CydevanFirebaseMessagingAdapter;
+import com.cydevan.push.fcm.NotificationListener;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.xd1;
@@ -65,6 +73,12 @@ public class HostExample {
 	public static ActivityController<HostActivity> start() {
 		// Android creates the manifest's providers as the process starts; Robolectric leaves it to us.
 		Robolectric.setupContentProvider(xd1.Initializer.class);
+		Robolectric.setupContentProvider(FirebaseApp.Initializer.class);
+		// The host app's manifest names the default channel of its push notifications.
+		Application app = RuntimeEnvironment.getApplication();
+		ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+		info.metaData = new Bundle();
+		info.metaData.putString("com.google.firebase.messaging.default_notification_channel_id", "string/general");
 		ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).create();
 		Logger.setListener((tag, message, level) -> System.out.println("[log " + level + "] " + tag + ": " + message));
 		Logger.setEnabled(true);
@@ -74,7 +88,7 @@ public class HostExample {
 	}
 
 	@Test
-	public void run() {
+	public void run() throws Exception {
 		ActivityController<HostActivity> host = start();
 		Globals.registerActivityListener(new IActivityListener() {
 			public void onPause() { System.out.println("activity paused"); }
@@ -92,5 +106,14 @@ public class HostExample {
 		System.out.println("install source: \"" + Utils.getInstallSource() + "\", Play provider: " + Utils.useGooglePlayProvider());
 		NoBackupStore.putString("greeting", "hello");
 		System.out.println("no-backup commit: " + NoBackupStore.commit() + ", greeting: " + NoBackupStore.getString("greeting", ""));
+
+		CydevanFirebaseMessagingAdapter.initialize(new NotificationListener() {
+			public void onTokenReceived(String token, boolean pushEnabled) { System.out.println("push token: " + token + ", enabled: " + pushEnabled); }
+			public void onNotification(String json) { System.out.println("push notification: " + json); }
+			public void onRegistrationFailed(String error) { System.out.println("push registration failed: " + error); }
+		});
+		// The token comes on Firebase's own thread; wait for it, then let its answer reach the main thread.
+		FirebaseMessaging.getInstance(FirebaseApp.getInstance()).f.submit(() -> { }).get();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,0 +1,36 @@
+// Stand-in for the Firebase message: the bundle FCM delivers, its data part and its notification
+// part, which callers build lazily into c.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.NotificationContent;
+
+public final class RemoteMessage {
+    public final Bundle a;
+    public NotificationContent c;
+    private Map<String, String> data;
+
+    public RemoteMessage(Bundle bundle) {
+        a = bundle;
+    }
+
+    /** The sender's key-value pairs: the bundle's strings less FCM's own keys. */
+    public Map<String, String> getData() {
+        if (data == null) {
+            Map<String, String> map = new HashMap<>();
+            for (String key : a.keySet()) {
+                Object value = a.get(key);
+                if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")
+                        && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
+                    map.put(key, (String) value);
+                }
+            }
+            data = map;
+        }
+        return data;
+    }
+}
