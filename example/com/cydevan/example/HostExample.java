@@ -12,6 +12,8 @@ import com.cydevan.beacon.IAppLifecycleListener;
 import com.cydevan.beacon.Logger;
 import com.cydevan.beacon.NoBackupStore;
 import com.cydevan.beacon.Utils;
+import com.cydevan.beacon.tcfconsent.NativeListener;
+import com.cydevan.beacon.tcfconsent.ShadowNativeListener;
 import com.cydevan.push.fcm.CydevanFirebaseMessagingAdapter;
 import com.cydevan.push.fcm.NotificationListener;
 import com.google.firebase.FirebaseApp;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.xd1;
@@ -35,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the C# scripts would make them. Run it with the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeListener.class) // the game's native consent receiver
 public class HostExample {
 	/** The game's activity, as Unity's player activity forwards its lifecycle. */
 	public static class HostActivity extends Activity {
@@ -115,5 +119,8 @@ public class HostExample {
 		// The token comes on Firebase's own thread; wait for it, then let its answer reach the main thread.
 		FirebaseMessaging.getInstance(FirebaseApp.getInstance()).f.submit(() -> { }).get();
 		shadowOf(Looper.getMainLooper()).idle();
+
+		// The game's native code hands the consent prompt a listener that holds its receiver's pointer.
+		new NativeListener(42).onSuccess(1);
 	}
 }

@@ -27,12 +27,12 @@ public final class NativeListener implements Listener {
       this.runOnAppThreadMethodDelegate = new SynchronizedLazy(() -> findRunOnAppThreadMethod());
    }
 
-   // Looks up Globals.runOnAppThread(Runnable); null when the lookup fails.
+   // Looks up Globals.runOnUiThread(Runnable); null when the lookup fails.
    private static Method findRunOnAppThreadMethod() {
       Object method;
       try {
          Class[] parameterTypes = new Class[]{Runnable.class};
-         method = Globals.class.getMethod("runOnAppThread", parameterTypes);
+         method = Globals.class.getMethod("runOnUiThread", parameterTypes);
       } catch (Throwable e) {
          method = new ResultFailure(e);
       }
