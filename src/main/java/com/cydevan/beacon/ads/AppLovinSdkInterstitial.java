@@ -118,9 +118,10 @@ class AppLovinSdkInterstitial extends AdsAdapterBase {
             return;
         }
         // The force-close callback is set before SDK initialization starts.
-        m_forceCloseController.setOnForceCloseCallback(new InterstitialRunnable(1));
+        m_forceCloseController.applyForceCloseConfig(data);
+        m_forceCloseController.setOnForceCloseCallback(() -> _logForceClose());
 
-        ApplovinSdkInitializer.initialize(data, new SdkInitCompleteListener(this, zoneId, 0));
+        ApplovinSdkInitializer.initialize(data, (result, message) -> onLoadResult(this, zoneId, result, message));
     }
 
     @Override

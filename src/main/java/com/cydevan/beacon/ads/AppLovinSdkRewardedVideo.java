@@ -66,6 +66,7 @@ extends AdsAdapterBase
             return;
         }
 
+        m_forceCloseController.applyForceCloseConfig(args);
         m_forceCloseController.setOnForceCloseCallback(() -> onForceCloseClicked());
 
         // Loading waits for the shared SDK initializer, and loadAd receives its success flag and
@@ -155,6 +156,11 @@ extends AdsAdapterBase
         Log.d(TAG, "Force close button clicked");
         // A force close grants the reward even if playback never reports its end.
         m_rewardReceived = true;
+    }
+
+    public static void onAdClicked(AppLovinSdkRewardedVideo self, AppLovinAd ad)
+    {
+        self.onAdClicked(ad);
     }
 
     private void onAdClicked(AppLovinAd ad)
