@@ -12,4 +12,8 @@ public final class Diagnostics {
     public static void report(String message) {
         Log.e(TAG, message);
     }
+
+    public static void error(String message) {
+        Log.e(TAG, message);
+    }
 }
