@@ -65,7 +65,7 @@ class FBAudienceNetworkSdkInitializer {
         }
     }
 
-    private static void handleInitResult(AudienceNetworkAds.InitResult result) {
+    static void handleInitResult(AudienceNetworkAds.InitResult result) {
         String msg = "";
         if(result.isSuccess()) {
             s_initialized = true;

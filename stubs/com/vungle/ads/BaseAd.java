@@ -1,0 +1,5 @@
+// Stand-in for the Vungle SDK's ad type that banner listeners are told about.
+package com.vungle.ads;
+
+public interface BaseAd {
+}

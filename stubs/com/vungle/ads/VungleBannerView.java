@@ -1,0 +1,55 @@
+// Stand-in for the Vungle SDK's banner view: once the SDK is initialized, a load with a placement id
+// puts a plain view of the size's height in it. Callbacks are posted to the main looper.
+package com.vungle.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import unnamed.AdError;
+import unnamed.AdsSdk;
+import unnamed.BannerListener;
+import unnamed.BannerSize;
+
+public class VungleBannerView extends FrameLayout implements BaseAd {
+    private static final String TAG = "VungleBannerView";
+    private final String placementId;
+    private BannerListener listener;
+
+    public VungleBannerView(Context context, String placementId, BannerSize size) {
+        super(context);
+        this.placementId = placementId;
+        setMinimumHeight((int)(size.height * getResources().getDisplayMetrics().density + 0.5f));
+    }
+
+    public void setAdListener(BannerListener listener) {
+        this.listener = listener;
+    }
+
+    public void load(String markup) {
+        Log.d(TAG, "load " + placementId + (markup != null ? " with markup" : ""));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (!AdsSdk.isInitialized()) {
+                listener.onAdFailedToLoad(this, new AdError(AdError.SDK_NOT_INITIALIZED, "SDK not initialized"));
+            } else if (placementId == null || placementId.isEmpty()) {
+                listener.onAdFailedToLoad(this, new AdError(AdError.INVALID_PLACEMENT, "Invalid placement"));
+            } else {
+                addView(new View(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                listener.onAdLoaded(this);
+            }
+        });
+    }
+
+    public void finishAd() {
+        Log.d(TAG, "finishAd");
+        removeAllViews();
+        listener = null;
+    }
+}

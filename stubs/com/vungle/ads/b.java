@@ -1,0 +1,71 @@
+// Stand-in for the Vungle SDK's full-screen ad: once the SDK is initialized, a load with a placement
+// id succeeds; a played ad starts, plays for AD_MILLIS, (rewarded) earns its reward and ends.
+// Callbacks are posted to the main looper.
+package com.vungle.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import unnamed.AdError;
+import unnamed.AdsSdk;
+import unnamed.lk1;
+import unnamed.mp0;
+import unnamed.r82;
+
+public abstract class b {
+    public static final long AD_MILLIS = 30000;
+    private static final Handler s_handler = new Handler(Looper.getMainLooper());
+    private final String placementId;
+    private mp0 listener;
+    private boolean loaded;
+
+    protected b(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(mp0 listener) {
+        this.listener = listener;
+    }
+
+    public void load(String markup) {
+        Log.d(getClass().getSimpleName(), "load " + placementId + (markup != null ? " with markup" : ""));
+        s_handler.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (!AdsSdk.isInitialized()) {
+                listener.onAdFailedToLoad(this, new r82(AdError.SDK_NOT_INITIALIZED, "SDK not initialized"));
+            } else if (placementId == null || placementId.isEmpty()) {
+                listener.onAdFailedToLoad(this, new r82(AdError.INVALID_PLACEMENT, "Invalid placement"));
+            } else {
+                loaded = true;
+                listener.onAdLoaded(this);
+            }
+        });
+    }
+
+    public boolean canPlayAd() {
+        return loaded;
+    }
+
+    public void play(Context context) {
+        Log.d(getClass().getSimpleName(), "play " + placementId);
+        loaded = false;
+        s_handler.post(() -> {
+            if (listener != null) {
+                listener.onAdStart(this);
+                listener.onAdImpression(this);
+            }
+        });
+        s_handler.postDelayed(() -> {
+            if (listener instanceof lk1) {
+                ((lk1)listener).onAdRewarded(this);
+            }
+            if (listener != null) {
+                listener.onAdEnd(this);
+            }
+        }, AD_MILLIS);
+    }
+}

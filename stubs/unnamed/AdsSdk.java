@@ -1,0 +1,42 @@
+// Stand-in for the Vungle SDK entry point: initialization with an app id succeeds, and its result is
+// posted to the main looper; once initialized, the bidding token is made on the device.
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.vungle.ads.VungleWrapperFramework;
+
+import java.util.UUID;
+
+public final class AdsSdk {
+    private static final String TAG = "AdsSdk";
+    private static volatile boolean s_initialized;
+
+    public static boolean isInitialized() {
+        return s_initialized;
+    }
+
+    public static void setIntegrationName(VungleWrapperFramework framework, String version) {
+        Log.d(TAG, "setIntegrationName " + framework + " " + version);
+    }
+
+    public static void init(Context context, String appId, InitListener listener) {
+        Log.d(TAG, "init " + appId);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (appId == null || appId.isEmpty()) {
+                listener.onError(new AdError(AdError.INVALID_APP_ID, "Invalid app id"));
+            } else {
+                s_initialized = true;
+                listener.onSuccess();
+            }
+        });
+    }
+
+    public static String getBiddingToken(Context context) {
+        Log.d(TAG, "getBiddingToken");
+        return s_initialized ? UUID.randomUUID().toString() : null;
+    }
+}

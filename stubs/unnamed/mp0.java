@@ -1,0 +1,22 @@
+// Stand-in for the Vungle SDK's full-screen ad listener (the interstitial's).
+package unnamed;
+
+import com.vungle.ads.b;
+
+public interface mp0 {
+    void onAdLoaded(b ad);
+
+    void onAdStart(b ad);
+
+    void onAdImpression(b ad);
+
+    void onAdClicked(b ad);
+
+    void onAdLeftApplication(b ad);
+
+    void onAdEnd(b ad);
+
+    void onAdFailedToLoad(b ad, r82 error);
+
+    void onAdFailedToPlay(b ad, r82 error);
+}
