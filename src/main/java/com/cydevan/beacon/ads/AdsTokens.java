@@ -181,7 +181,7 @@ class AdsTokens {
             tokenCollector.add(network.name, network.operation);
         }
 
-        tokenCollector.thenRun(new AdsActionRunnable(0, tokenCollector, listener));
+        tokenCollector.thenRun(() -> returnCollectedTokens(tokenCollector, listener));
     }
 
     // Return token in JSON dictionary format, {"key1":"value1","key2":"value2",...}
