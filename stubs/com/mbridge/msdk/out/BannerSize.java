@@ -1,14 +1,10 @@
-// Stand-in for the Mintegral SDK's banner size: a size type with a width and height.
+// Stand-in for the Mintegral SDK's banner size: the size type (its width and height go unused).
 package com.mbridge.msdk.out;
 
 public class BannerSize {
     final int type;
-    final int width;
-    final int height;
 
     public BannerSize(int type, int width, int height) {
         this.type = type;
-        this.width = width;
-        this.height = height;
     }
 }
