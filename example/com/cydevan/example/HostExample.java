@@ -124,11 +124,9 @@ public class HostExample {
 		CarConnectionTracker.observeCarConnectionState((connection, display) -> System.out.println("car connection: " + connection + ", display: " + display));
 		shadowOf(Looper.getMainLooper()).idle();
 		GooglePlayBillingProvider billing = new GooglePlayBillingProvider(new GooglePlayBillingListener() {
-			public void onInitialized(String[] inApps, String[] inAppPrices, String[] subs, String[] subPrices) {
-				System.out.println("billing products: " + Arrays.toString(inApps) + " " + Arrays.toString(inAppPrices) + ", subscriptions: " + Arrays.toString(subs) + " " + Arrays.toString(subPrices));
-			}
+			public void onInitialized(String[] inApps, String[] inAppPrices, String[] subs, String[] subPrices) { System.out.println("billing products: " + Arrays.toString(inApps) + Arrays.toString(subs)); }
 			public void onInitializeError(String message) { System.out.println("billing catalogue error: " + message); }
-			public void onPurchase(String id, String token, int status, boolean purchased) { System.out.println("purchase of " + id + ": status " + status + ", paid " + purchased); }
+			public void onPurchase(String id, String token, int status) { System.out.println("purchase of " + id + ": status " + status); }
 			public void onPurchaseFailed(String id, int status, int code) { System.out.println("purchase of " + id + " failed: status " + status + ", code " + code); }
 			public void onRestoreSuccess() { System.out.println("purchases restored"); }
 			public void onRestoreError() { System.out.println("restore failed"); }

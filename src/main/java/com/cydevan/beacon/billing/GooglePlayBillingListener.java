@@ -11,8 +11,7 @@ public interface GooglePlayBillingListener {
 
     void onInitializeError(String message);
 
-    /** purchased is false while the store still waits for payment (a pending purchase). */
-    void onPurchase(String productId, String purchaseToken, int status, boolean purchased);
+    void onPurchase(String productId, String purchaseToken, int status);
 
     void onPurchaseFailed(String productId, int status, int responseCode);
 

@@ -27,7 +27,7 @@ final class GooglePlayBillingProviderUtils {
                                @NonNull PurchaseStatus status) {
         List<String> products = purchase.getProducts();
         listener.onPurchase(products.isEmpty() ? "" : products.get(0), purchase.getPurchaseToken(),
-                status.ordinal(), purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED);
+                status.ordinal());
     }
 
     static void callOnPurchaseFailed(@NonNull GooglePlayBillingListener listener, @NonNull String sku,

@@ -38,9 +38,7 @@ public class GooglePlayBillingProviderTest {
             events.add("initialized " + Arrays.toString(inApps) + Arrays.toString(subs) + (priced ? "" : " unpriced"));
         }
         public void onInitializeError(String message) { events.add("initError " + message); }
-        public void onPurchase(String id, String token, int status, boolean purchased) {
-            events.add("purchase " + id + " " + token + " " + status + " " + purchased);
-        }
+        public void onPurchase(String id, String token, int status) { events.add("purchase " + id + " " + token + " " + status); }
         public void onPurchaseFailed(String id, int status, int code) { events.add("failed " + id + " " + status + " " + code); }
         public void onRestoreSuccess() { events.add("restored"); }
         public void onRestoreError() { events.add("restoreError"); }
@@ -94,7 +92,7 @@ public class GooglePlayBillingProviderTest {
         provider.startPurchase("coins", "", false);
         idle();
         String token = events.get(1).split(" ")[2];
-        assertEquals("purchase coins " + token + " 0 true", events.get(1));
+        assertEquals("purchase coins " + token + " 0", events.get(1));
         provider.acknowledgePurchase(token);
         idle();
         provider.acknowledgePurchase(token);

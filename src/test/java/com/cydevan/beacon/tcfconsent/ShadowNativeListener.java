@@ -3,6 +3,7 @@
 package com.cydevan.beacon.tcfconsent;
 
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +34,7 @@ public class ShadowNativeListener {
 	private static void arrive(String call) {
 		String line = call + (Looper.myLooper() == Looper.getMainLooper() ? " on the UI thread" : " off the UI thread");
 		System.out.println("native " + line);
+		Log.i("ShadowNativeListener", line);
 		received.add(line);
 	}
 }
