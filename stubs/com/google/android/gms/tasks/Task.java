@@ -13,10 +13,6 @@ public class Task<TResult> {
     private TResult result;
     private Exception exception;
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }
