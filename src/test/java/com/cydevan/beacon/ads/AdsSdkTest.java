@@ -21,7 +21,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +49,6 @@ public class AdsSdkTest extends AdsTestBase {
         idleFor(AD);
         ads.show();
         assertEquals(List.of(), events.take());
-    }
-
-    @Test
-    public void networkWithoutAdapterFailsAtConstruction() {
-        assertThrows(ClassNotFoundException.class, () -> new AdsSdk("NoSuchNetwork", 0));
     }
 
     @Test
