@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * One ad of one network, driven by AdsSdk on the UI thread. Events go to the listener AdsSdk sets
- * before each load.
+ * at construction and again before each load.
  */
 public abstract class AdsSdkBase {
     public interface Listener {
