@@ -1,11 +1,16 @@
-// Stand-in for the AppLovin SDK's banner view: an empty view of the banner size. It is handed no
-// ad to render, so a tap on it reports a click with no ad.
+// Stand-in for the AppLovin SDK's banner view: a view of the banner size, empty until it is handed an
+// ad to render, which it shows as a placeholder (the ad's zone as white text on dark blue). A tap on
+// it reports that ad as clicked.
 package com.applovin.adview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
@@ -14,6 +19,7 @@ import com.applovin.sdk.AppLovinSdk;
 public class AppLovinAdView extends FrameLayout {
     private static final String TAG = "AppLovinAdView";
     private AppLovinAdClickListener clickListener;
+    private AppLovinAd ad;
 
     public AppLovinAdView(AppLovinSdk sdk, AppLovinAdSize size, Context context) {
         super(context);
@@ -23,9 +29,21 @@ public class AppLovinAdView extends FrameLayout {
         setMinimumHeight((int)(size.height * density + 0.5f));
         setOnClickListener(v -> {
             if (clickListener != null) {
-                clickListener.adClicked(null);
+                clickListener.adClicked(ad);
             }
         });
+    }
+
+    public void renderAd(AppLovinAd ad) {
+        Log.d(TAG, "renderAd " + ad.getZoneId());
+        this.ad = ad;
+        TextView label = new TextView(getContext());
+        label.setText(ad.getZoneId());
+        label.setTextColor(Color.WHITE);
+        label.setGravity(Gravity.CENTER);
+        removeAllViews();
+        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setBackgroundColor(Color.rgb(0x1a, 0x23, 0x7e));
     }
 
     public void setAdLoadListener(AppLovinAdLoadListener listener) {

@@ -2,4 +2,5 @@
 package com.applovin.sdk;
 
 public interface AppLovinAd {
+    String getZoneId();
 }

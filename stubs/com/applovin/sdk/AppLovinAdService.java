@@ -18,7 +18,7 @@ public final class AppLovinAdService {
             if (zoneId == null || zoneId.isEmpty()) {
                 listener.failedToReceiveAd(ERROR_NO_ZONE);
             } else {
-                listener.adReceived(new AppLovinAd() { });
+                listener.adReceived(() -> zoneId);
             }
         });
     }

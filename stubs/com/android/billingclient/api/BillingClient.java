@@ -1,6 +1,7 @@
 // Stand-in for the Play billing library's client and the store behind it. It connects, supports the
-// product-details feature, lists every product queried, owns nothing, and a launched purchase flow
-// ends without payment (the user cancelled). Callbacks are posted to the main looper, as the real
+// product-details feature, lists every product queried, answers purchase queries with what its store
+// owns (the plain store owns nothing), and a launched purchase flow ends without payment (the user
+// cancelled). Callbacks are posted to the main looper, as the real
 // client calls back later.
 package com.android.billingclient.api;
 
@@ -36,6 +37,7 @@ public class BillingClient {
         public static final int SERVICE_UNAVAILABLE = 2;
         public static final int BILLING_UNAVAILABLE = 3;
         public static final int DEVELOPER_ERROR = 5;
+        public static final int ITEM_NOT_OWNED = 8;
         public static final int NETWORK_ERROR = 12;
     }
 
@@ -50,9 +52,14 @@ public class BillingClient {
             return null;
         }
 
-        /** Acknowledges or consumes a purchase token. */
-        int settle(String token) {
-            return token.isEmpty() ? BillingResponseCode.DEVELOPER_ERROR : BillingResponseCode.OK;
+        /** The purchases of this product type the store owns. */
+        List<Purchase> owned(String productType) {
+            return new ArrayList<>();
+        }
+
+        /** Acknowledges or consumes a purchase token; no token is owned here. */
+        int settle(String token, boolean consume) {
+            return token.isEmpty() ? BillingResponseCode.DEVELOPER_ERROR : BillingResponseCode.ITEM_NOT_OWNED;
         }
     }
 
@@ -123,7 +130,8 @@ public class BillingClient {
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
         Log.i(TAG, "queryPurchasesAsync " + params.productType);
         BillingResult result = result(ifReady(BillingResponseCode.OK));
-        handler.post(() -> responseListener.onQueryPurchasesResponse(result, new ArrayList<>()));
+        List<Purchase> purchases = ready ? store.owned(params.productType) : new ArrayList<>();
+        handler.post(() -> responseListener.onQueryPurchasesResponse(result, purchases));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -140,13 +148,13 @@ public class BillingClient {
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
         Log.i(TAG, "acknowledgePurchase " + params.purchaseToken);
-        BillingResult result = result(ifReady(store.settle(params.purchaseToken)));
+        BillingResult result = result(ifReady(store.settle(params.purchaseToken, false)));
         handler.post(() -> responseListener.onAcknowledgePurchaseResponse(result));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
         Log.i(TAG, "consumeAsync " + params.purchaseToken);
-        BillingResult result = result(ifReady(store.settle(params.purchaseToken)));
+        BillingResult result = result(ifReady(store.settle(params.purchaseToken, true)));
         handler.post(() -> responseListener.onConsumeResponse(result, params.purchaseToken));
     }
 

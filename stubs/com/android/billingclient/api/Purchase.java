@@ -1,4 +1,4 @@
-// Stand-in for the Play billing library's purchase. The stand-in store makes none.
+// Stand-in for the Play billing library's purchase. The plain stand-in store makes none.
 package com.android.billingclient.api;
 
 import java.util.List;

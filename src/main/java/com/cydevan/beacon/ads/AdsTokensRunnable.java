@@ -13,11 +13,11 @@ public final class AdsTokensRunnable implements Runnable {
     public final void run() {
         int i = this.classId;
         IAdsTokensListener iAdsTokensListener = this.listener;
-        // Id 0 fetches the Mintegral token and 1 the Audience Network token. Every other id
+        // Id 0 fetches the Vungle token and 1 the Audience Network token. Every other id
         // fetches the ironSource token, and the listener is passed on unchanged.
         switch (i) {
             case 0:
-                AdsTokens.getMintegralToken(iAdsTokensListener);
+                VungleSdk.getTokenAsync(iAdsTokensListener);
                 return;
             case 1:
                 AdsTokens.getFBAudienceNetworkToken(iAdsTokensListener);

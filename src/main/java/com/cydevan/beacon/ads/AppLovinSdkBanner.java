@@ -119,6 +119,8 @@ class AppLovinSdkBanner extends AdsSdkBase {
                 sdk.getAdService().loadNextAdForZoneId(zoneId, new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd ad) {
+                        if (m_ad != null)
+                            m_ad.renderAd(ad);
                         // Ready is set before notifying, so a show triggered from onAdReady
                         // already sees it.
                         AppLovinSdkBanner.setReady(AppLovinSdkBanner.this, true);
@@ -161,7 +163,7 @@ class AppLovinSdkBanner extends AdsSdkBase {
     @Override
     public void show() {
         // Checks m_ready rather than m_ad; m_ready turns true only in adReceived, after m_ad was
-        // assigned in load.
+        // assigned in load and handed the ad.
         if (m_ready) {
             BannerUtils.showBanner(m_ad, m_gravity);
             if (m_listener != null) {

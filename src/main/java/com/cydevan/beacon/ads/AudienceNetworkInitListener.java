@@ -17,8 +17,8 @@ public final class AudienceNetworkInitListener implements Consumer, AudienceNetw
     public void accept(Object obj) {
         int i = this.classId;
         IAdsTokensListener iAdsTokensListener = (IAdsTokensListener) obj;
-        // Id 0 and any id from 3 up both reach Vungle. Id 0 goes through VungleSdk and the default
-        // goes through AdsTokens.
+        // Id 0 fetches the Vungle token, 1 the Audience Network token, 2 the ironSource token and
+        // any id from 3 up the Mintegral token.
         switch (i) {
             case 0:
                 VungleSdk.getTokenAsync(iAdsTokensListener);
@@ -30,7 +30,7 @@ public final class AudienceNetworkInitListener implements Consumer, AudienceNetw
                 AdsTokens.getIronSrcTokenAsync(iAdsTokensListener);
                 return;
             default:
-                AdsTokens.getVungleTokenAsync(iAdsTokensListener);
+                AdsTokens.getMintegralToken(iAdsTokensListener);
                 return;
         }
     }

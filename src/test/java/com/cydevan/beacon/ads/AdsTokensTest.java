@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTokensTest extends AdsTestBase {
@@ -28,11 +30,17 @@ public class AdsTokensTest extends AdsTestBase {
 
     /** Asks for the tokens as the game does and waits, turning the main looper, for the one answer. */
     private JSONObject collect() throws Exception {
-        new AdsTokens().getTokensAsync(0, token -> {
-            synchronized (answers) {
-                answers.add(token);
-            }
-        });
+        new AdsTokens().getTokensAsync(0, this::answer);
+        return new JSONObject(awaitAnswer());
+    }
+
+    private void answer(String token) {
+        synchronized (answers) {
+            answers.add(token);
+        }
+    }
+
+    private String awaitAnswer() throws Exception {
         for (int i = 0; i < 500 && answersSize() == 0; i++) {
             idleFor(10);
             Thread.sleep(2);
@@ -40,7 +48,7 @@ public class AdsTokensTest extends AdsTestBase {
         Thread.sleep(50);
         idle();
         assertEquals(1, answersSize());
-        return new JSONObject(answers.get(0));
+        return answers.get(0);
     }
 
     private int answersSize() {
@@ -70,6 +78,18 @@ public class AdsTokensTest extends AdsTestBase {
             assertEquals(network, false, tokens.optString(network).isEmpty());
         }
         assertEquals(6, tokens.length());
+        // Mintegral's tokens start with "mb.", Vungle's do not.
+        assertTrue(tokens.getString("Mintegral").startsWith("mb."));
+        assertFalse(tokens.getString("Vungle").startsWith("mb."));
+    }
+
+    @Test
+    public void vungleTokenIsVunglesOwn() throws Exception {
+        VungleSdkInitializer.initialize("{\"appId\":\"a1\"}", (ok, message) -> { });
+        idle();
+        AdsTokens.getVungleTokenAsync(this::answer);
+        String token = awaitAnswer();
+        assertTrue(token, token != null && !token.startsWith("mb."));
     }
 
     @Test

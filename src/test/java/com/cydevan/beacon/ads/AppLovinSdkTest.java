@@ -3,6 +3,7 @@ package com.cydevan.beacon.ads;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.StandInFullScreenAd;
@@ -98,6 +99,8 @@ public class AppLovinSdkTest extends AdsTestBase {
         // 90 and up is the leaderboard size.
         float density = banner.getResources().getDisplayMetrics().density;
         assertEquals((int)(90 * density + 0.5f), banner.getMinimumHeight());
+        // The view shows the ad received for its zone.
+        assertEquals("b1", ((TextView) ((ViewGroup) banner).getChildAt(0)).getText().toString());
         banner.performClick();
         ads.hide();
         assertEquals(0, root.getChildCount());

@@ -85,23 +85,49 @@ public class GooglePlayBillingProviderTest {
     }
 
     @Test
-    public void paidPurchaseIsAcknowledgedOnce() {
+    public void paidPurchaseIsRestoredAndAcknowledgedOnceUntilConsumed() {
         store.pays = true;
         provider.initialize(new String[] {"coins"}, null);
         idle();
         provider.startPurchase("coins", "", false);
         idle();
         String token = events.get(1).split(" ")[2];
-        assertEquals("purchase coins " + token + " 0", events.get(1));
+        provider.restorePurchases();
+        idle();
         provider.acknowledgePurchase(token);
+        idle();
+        provider.restorePurchases();
         idle();
         provider.acknowledgePurchase(token);
         provider.acknowledgePurchase("never-seen");
         provider.consumePurchase("");
+        provider.consumePurchase(token);
         provider.consumePurchase("other");
         idle();
-        assertEquals(asList("connect", "flow coins", "settle " + token, "settle other"), store.calls);
-        assertEquals(asList("Purchase: Attempted to consume a null or empty token"), errors);
+        provider.restorePurchases();
+        idle();
+        String bought = "purchase coins " + token + " 0", restored = "purchase coins " + token + " 3";
+        assertEquals(asList("initialized [coins][]", bought, restored, "restored", restored, "restored", "restored"), events);
+        assertEquals(asList("connect", "flow coins", "acknowledge " + token, "consume " + token, "consume other"), store.calls);
+        assertEquals(asList("Purchase: Attempted to consume a null or empty token",
+                "Purchase: Failed to consume token \"other\": \"Response code 8: Response code 8\""), errors);
+    }
+
+    @Test
+    public void secondSubscriptionReplacesTheOwnedOne() {
+        store.pays = true;
+        provider.initialize(null, new String[] {"vip", "gold"});
+        idle();
+        provider.startPurchase("vip", "", false);
+        idle();
+        provider.startPurchase("vip", "", false);
+        idle();
+        provider.startPurchase("gold", "", false);
+        idle();
+        String vipToken = events.get(1).split(" ")[2];
+        // A second flow for the owned product replaces nothing; another product replaces the owned one.
+        assertEquals(asList("connect", "flow vip first offer", "flow vip first offer",
+                "flow gold first offer replacing " + vipToken), store.calls);
     }
 
     @Test
