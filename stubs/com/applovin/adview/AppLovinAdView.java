@@ -19,6 +19,7 @@ import com.applovin.sdk.AppLovinSdk;
 public class AppLovinAdView extends FrameLayout {
     private static final String TAG = "AppLovinAdView";
     private AppLovinAdClickListener clickListener;
+    private final TextView label;
     private AppLovinAd ad;
 
     public AppLovinAdView(AppLovinSdk sdk, AppLovinAdSize size, Context context) {
@@ -27,6 +28,10 @@ public class AppLovinAdView extends FrameLayout {
         final float density = getResources().getDisplayMetrics().density;
         setMinimumWidth((int)(size.width * density + 0.5f));
         setMinimumHeight((int)(size.height * density + 0.5f));
+        label = new TextView(context);
+        label.setTextColor(Color.WHITE);
+        label.setGravity(Gravity.CENTER);
+        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOnClickListener(v -> {
             if (clickListener != null) {
                 clickListener.adClicked(ad);
@@ -37,12 +42,7 @@ public class AppLovinAdView extends FrameLayout {
     public void renderAd(AppLovinAd ad) {
         Log.d(TAG, "renderAd " + ad.getZoneId());
         this.ad = ad;
-        TextView label = new TextView(getContext());
         label.setText(ad.getZoneId());
-        label.setTextColor(Color.WHITE);
-        label.setGravity(Gravity.CENTER);
-        removeAllViews();
-        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setBackgroundColor(Color.rgb(0x1a, 0x23, 0x7e));
     }
 
