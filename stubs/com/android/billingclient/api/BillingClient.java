@@ -22,6 +22,7 @@ public class BillingClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
     private volatile boolean ready;
+    private volatile boolean connecting;
 
     public static final class ProductType {
         public static final String INAPP = "inapp";
@@ -97,7 +98,14 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener stateListener) {
         Log.i(TAG, "startConnection");
+        // Like the real client, a connect while one is in progress is refused at once.
+        if (connecting) {
+            stateListener.onBillingSetupFinished(result(BillingResponseCode.DEVELOPER_ERROR));
+            return;
+        }
+        connecting = true;
         handler.post(() -> {
+            connecting = false;
             int code = store.connect();
             ready = code == BillingResponseCode.OK;
             stateListener.onBillingSetupFinished(result(code));

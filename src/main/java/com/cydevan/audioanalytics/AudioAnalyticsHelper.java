@@ -57,7 +57,11 @@ public final class AudioAnalyticsHelper
                     }
                 }
             };
-            bluetoothAdapter.getProfileProxy(sm_context, serviceListener, BluetoothProfile.HEADSET);
+            // A device without Bluetooth has no adapter and so no headset.
+            if (bluetoothAdapter != null)
+            {
+                bluetoothAdapter.getProfileProxy(sm_context, serviceListener, BluetoothProfile.HEADSET);
+            }
         }
 
         if (sm_bluetoothHeadset != null)

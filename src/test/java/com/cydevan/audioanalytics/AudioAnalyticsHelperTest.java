@@ -13,11 +13,13 @@ import android.media.AudioManager;
 
 import com.cydevan.example.HostExample;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -35,6 +37,20 @@ public class AudioAnalyticsHelperTest {
 		shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
 				ClassParameter.from(int.class, deviceClass)));
 		return device;
+	}
+
+	@Before
+	public void setUp() {
+		// The proxy is requested once per process; each test starts before that request.
+		ReflectionHelpers.setStaticField(AudioAnalyticsHelper.class, "sm_addedBluetoothServiceListener", false);
+		ReflectionHelpers.setStaticField(AudioAnalyticsHelper.class, "sm_bluetoothHeadset", null);
+	}
+
+	@Test
+	public void deviceWithoutBluetoothHasNoHeadset() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		AudioAnalyticsHelper.SetContext(HostExample.start().get());
+		assertEquals(0, AudioAnalyticsHelper.GetConnectedAudioBluetoothDeviceType());
 	}
 
 	@Test

@@ -170,10 +170,8 @@ public class GooglePlayBillingProvider implements BillingClientStateListener, Pu
         // This drops any pending retryConnection, so a retry cannot restart the connection after
         // dispose.
         retryHandler.removeCallbacksAndMessages(null);
-        // The connection is ended only if the client reports ready.
-        if (client.isReady()) {
-            client.endConnection();
-        }
+        // The connection is ended even while it is still being set up.
+        client.endConnection();
     }
 
     /**
@@ -632,8 +630,7 @@ public class GooglePlayBillingProvider implements BillingClientStateListener, Pu
         if (disposed) {
             return;
         }
-        // A retry is skipped if a connection was established meanwhile, for example by a later
-        // scheduleOperation.
+        // A retry is skipped if a connection was established meanwhile.
         if (!client.isReady()) {
             client.startConnection(this);
         }
@@ -698,9 +695,11 @@ public class GooglePlayBillingProvider implements BillingClientStateListener, Pu
             if (!client.isReady()) {
                 Logger.i(TAG, "Operations queue: Client not ready, queueing operation until initial connection");
                 operations.add(new Pair<>(operation, failure));
-                // A connection is started for every operation queued while the client is not
-                // ready, not only the first.
-                client.startConnection(this);
+                // A connection is started only for the first operation queued while the client is
+                // not ready; later ones wait for its result.
+                if (operations.size() == 1) {
+                    client.startConnection(this);
+                }
                 return;
             }
             if (Globals.IS_DEBUG_BUILD) {

@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
@@ -193,7 +194,10 @@ public final class CydevanFirebaseMessagingAdapter {
       // The listener is set before the token request completes. A token from onNewToken can
       // therefore reach it before initialization finishes.
       messagesListener = listener;
-      INSTANCE.createNotificationChannel();
+      // Notification channels exist from API 26 on.
+      if (Build.VERSION.SDK_INT >= 26) {
+         INSTANCE.createNotificationChannel();
+      }
       FirebaseMessaging instance;
       synchronized (FirebaseMessaging.class) {
          instance = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
@@ -205,8 +209,8 @@ public final class CydevanFirebaseMessagingAdapter {
    }
 
    private static void handleInitializeResult(NotificationListener listener, Task task) {
-      // After onRegistrationFailed, execution continues. getResult on a failed Task throws, and
-      // that failure is logged below, so processActivityExtras is skipped.
+      // A failed Task has no token to read, so after onRegistrationFailed only the launch message
+      // is processed.
       if (!task.isSuccessful()) {
          // The exception's message is used when present; otherwise this fixed text is used.
          String errorMessage = "Failed to get token from FCM while initializing push messaging adapter.";
@@ -220,6 +224,8 @@ public final class CydevanFirebaseMessagingAdapter {
          }
 
          listener.onRegistrationFailed(errorMessage);
+         processActivityExtras();
+         return;
       }
 
       CydevanFirebaseMessagingAdapter adapter = INSTANCE;

@@ -4,6 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.messaging.FirebaseMessaging
@@ -32,12 +33,15 @@ object CydevanFirebaseMessagingAdapter  {
         Log.i(TAG, "Initializing push messaging adapter.")
         messagesListener = listener
         // The channel is created before the token request, so it exists before any message is
-        // forwarded.
-        createNotificationChannel()
+        // forwarded. Notification channels exist from API 26 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel()
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (!task.isSuccessful) {
                 Log.e(TAG, "Failed to get token from FCM while initializing push messaging adapter.", task.exception)
                 listener.onRegistrationFailed(task.exception?.message ?: "Failed to get token from FCM while initializing push messaging adapter.")
+                // There is no token to read, but the launch message is still delivered.
+                processActivityExtras()
+                return@addOnCompleteListener
             }
             runCatching {
                 sendToken(task.result)

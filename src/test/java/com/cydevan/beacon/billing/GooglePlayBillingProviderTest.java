@@ -135,9 +135,9 @@ public class GooglePlayBillingProviderTest {
         provider.initialize(new String[] {"coins"}, null);
         provider.restorePurchases();
         idle();
-        // One connection is started per queued operation; nothing is owned, so no purchase is restored.
+        // One connection serves every queued operation; nothing is owned, so no purchase is restored.
         assertEquals(asList("initialized [coins][]", "restored"), events);
-        assertEquals(asList("connect", "connect"), store.calls);
+        assertEquals(asList("connect"), store.calls);
     }
 
     @Test
@@ -173,6 +173,6 @@ public class GooglePlayBillingProviderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(asList("initError Error during billing client operations", "restoreError"), events);
         assertTrue(errors.contains("Purchase: Failed scheduled consumption of token \"t\""));
-        assertEquals(asList("connect", "connect", "connect"), store.calls);
+        assertEquals(asList("connect"), store.calls);
     }
 }

@@ -148,10 +148,12 @@ public class PushTest {
 		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
 		android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
+		host.get().setIntent(new Intent().putExtra("google.message_id", "m1").putExtra("message", "hi"));
 		CydevanFirebaseMessagingAdapter.initialize(game);
 		awaitToken();
 		assertTrue(notifications.getNotificationChannels().isEmpty());
-		assertEquals(Collections.singletonList("failed SERVICE_NOT_AVAILABLE"), game.events);
+		// A failed token still delivers the tapped launch notification.
+		assertEquals(Arrays.asList("failed SERVICE_NOT_AVAILABLE", "{\"clicked\":true,\"body\":\"hi\"}"), game.events);
 
 		// Without an activity the token is dropped, and so is the launch notification.
 		CydevanFirebaseMessagingAdapter.dispose();
