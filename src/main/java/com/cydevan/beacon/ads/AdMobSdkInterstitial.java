@@ -113,7 +113,8 @@ class AdMobSdkInterstitial extends AdsAdapterBase
                     public void onAdDismissedFullScreenContent()
                     {
                         // A normal dismissal counts as completed and carries the force-close
-                        // controller's state.
+                        // controller's state. The shown ad is used up.
+                        m_ad = null;
                         invokeAdDismissedResultsListener(newAdDismissalResult().completed(true).fromForceCloseController(m_forceCloseController));
                     }
                 });

@@ -110,6 +110,7 @@ class AdMobSdkRewardVideo extends AdsAdapterBase
                     @Override
                     public void onAdDismissedFullScreenContent()
                     {
+                        m_ad = null;
                         invokeAdDismissedResultsListener(newAdDismissalResult().completed(m_rewardReceived).fromForceCloseController(m_forceCloseController));
                     }
                 });

@@ -111,6 +111,7 @@ class AdMobSdkRewardedInterstitial extends AdsAdapterBase
                     @Override
                     public void onAdDismissedFullScreenContent()
                     {
+                        m_ad = null;
                         invokeAdDismissedResultsListener(newAdDismissalResult().completed(m_rewardReceived).fromForceCloseController(m_forceCloseController));
                     }
                 });

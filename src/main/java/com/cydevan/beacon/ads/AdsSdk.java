@@ -198,8 +198,10 @@ public class AdsSdk implements IActivityListener, AdsSdkBase.Listener {
     // Implementations, run on the UI thread.
     private void doLoad(String data) {
         // The listener is attached again on every load.
-        m_adsSdk.setListener(this);
-        m_adsSdk.load(AdsUtils.jsonToMap(data));
+        if (m_adsSdk != null) {
+            m_adsSdk.setListener(this);
+            m_adsSdk.load(AdsUtils.jsonToMap(data));
+        }
     }
     private void doShow() {
         if (m_adsSdk != null) {
@@ -219,7 +221,7 @@ public class AdsSdk implements IActivityListener, AdsSdkBase.Listener {
     private void doDestroy() {
         if (m_adsSdk != null) {
             // The listener is cleared before destroy so events raised during teardown are not
-            // forwarded. Nulling m_adsSdk makes later show, hide and poke do nothing.
+            // forwarded. Nulling m_adsSdk makes later load, show, hide and poke do nothing.
             m_adsSdk.setListener(null);
             m_adsSdk.destroy();
             m_adsSdk = null;

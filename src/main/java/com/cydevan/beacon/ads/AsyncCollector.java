@@ -29,8 +29,10 @@ class AsyncCollector {
                 results.put(key, value);
             }
             // Whichever callback brings the count to zero runs onComplete.
-            if (pendingCount.decrementAndGet() == 0 && onComplete != null) {
-                onComplete.run();
+            synchronized (this) {
+                if (pendingCount.decrementAndGet() == 0 && onComplete != null) {
+                    onComplete.run();
+                }
             }
         });
 
@@ -42,7 +44,7 @@ class AsyncCollector {
     }
 
     // Run a callback after all methods are complete
-    public void thenRun(Runnable onComplete) {
+    public synchronized void thenRun(Runnable onComplete) {
         this.onComplete = onComplete;
         // With nothing pending (no adds, or all already done), the callback runs immediately.
         if (pendingCount.get() == 0) {

@@ -54,7 +54,8 @@ abstract class ForceClosableAd extends AdsSdkBase {
 
     abstract void onForceCloseButtonClicked();
 
-    // Uses onAdDismissedResults when the listener has it, otherwise falls back to onAdHidden
+    // Uses onAdDismissedResults when the listener has it, otherwise falls back to onAdHidden, as it
+    // also does when that call fails
     protected void invokeAdDismissedResultsListener(boolean completed, boolean forceCloseClicked) {
         if (m_listener != null) {
             try {
@@ -69,6 +70,7 @@ abstract class ForceClosableAd extends AdsSdkBase {
                 Log.d(m_tag, "onAdDismissedResults called with the old method onAdHidden, completed: " + completed);
             } catch (Exception e) {
                 Log.e(m_tag, "Error invoking onAdDismissedResults", e);
+                m_listener.onAdHidden(completed);
             }
         }
     }

@@ -47,13 +47,13 @@ class ForceCloseButton {
 
     private final List<OnClickListener> onClickListeners = new ArrayList<>();
 
+    // ad activity
+    private Activity adActivity;
+
     // used to track app lifecycle state to correctly
     // manage the show timer and the button's parent activity
     // during ad activity start / stop / destroy events
     private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
-        // ad activity
-        Activity adActivity;
-
         @Override
         public void onActivityCreated(@NonNull Activity activity, @NonNull Bundle savedInstanceState) {}
 
@@ -77,7 +77,8 @@ class ForceCloseButton {
             // it, and an empty chain means no ad activity is open.
             if(activity == Globals.getActivity()) return;
 
-            activitiesChain.add(activity);
+            // An activity started again on its return from the background is already in the chain.
+            if(!activitiesChain.contains(activity)) activitiesChain.add(activity);
             setButtonViewParentToCurrentActivity();
         }
 
@@ -225,6 +226,7 @@ class ForceCloseButton {
 
         enabled = false;
         activitiesChain.clear();
+        adActivity = null;
 
         button.setVisibility(View.GONE);
 

@@ -19,10 +19,10 @@ public final class VideoAdsClickListener implements View.OnClickListener {
         // so one UI serves both buttons.
         switch (i) {
             case 0:
-                VideoAdsUI.handleLinkClick(videoAdsUI, view);
+                videoAdsUI.runLinkClick(view);
                 return;
             default:
-                VideoAdsUI.handleSkipClick(videoAdsUI, view);
+                videoAdsUI.runSkipClick(view);
                 return;
         }
     }

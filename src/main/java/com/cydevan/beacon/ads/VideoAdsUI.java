@@ -269,14 +269,14 @@ class VideoAdsUI extends RelativeLayout
         }
     }
 
-    private void runLinkClick(View view)
+    void runLinkClick(View view)
     {
         if (null != m_linkClickRunnable) {
             m_linkClickRunnable.run();
         }
     }
 
-    private void runSkipClick(View view)
+    void runSkipClick(View view)
     {
         if (null != m_skipClickRunnable) {
             m_skipClickRunnable.run();

@@ -27,14 +27,16 @@ public class AdMobSdkTest extends AdsTestBase {
 
     @Test
     public void fullScreenTypesEndInDismissalResults() throws Exception {
-        // Interstitial, rewarded video, rewarded interstitial: each shows, (earns) and dismisses.
+        // Interstitial, rewarded video, rewarded interstitial: each shows, (earns) and dismisses;
+        // the shown ad is used up.
         for (int type : new int[] {0, 2, 3}) {
             AdsSdk ads = newAds("AdMob", type);
             ads.load("{\"zoneId\":\"z" + type + "\"}");
             idle();
             ads.show();
             idleFor(AD);
-            assertEquals(List.of("ready true", "shown", "dismissed"), events.take());
+            ads.poke();
+            assertEquals(List.of("ready true", "shown", "dismissed", "error 1002", "ready false"), events.take());
             assertEquals(true, events.results.get("completed"));
             ads.destroy();
         }

@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,13 +49,23 @@ public class AdsSdkTest extends AdsTestBase {
         ads.destroy();
         idleFor(AD);
         ads.show();
+        ads.load("{\"zoneId\":\"z1\"}");
         assertEquals(List.of(), events.take());
     }
 
     @Test
     public void forceCloseShowsOverTheAdAfterItsRunningDelayAndClosesIt() throws Exception {
         AdsSdk ads = newAds("AdMob", 0);
-        ads.load("{\"zoneId\":\"z1\",\"forceCloseEnabled\":\"true\",\"forceCloseDelay\":\"2\"}");
+        String config = "{\"zoneId\":\"z1\",\"forceCloseEnabled\":\"true\",\"forceCloseDelay\":\"2\"}";
+        // An earlier ad whose activity closed before the delay ran out.
+        ads.load(config);
+        idle();
+        ads.show();
+        startAdActivity().pause().stop().destroy();
+        idleFor(AD);
+        events.take();
+
+        ads.load(config);
         idle();
         ads.show();
         idle();
@@ -68,6 +79,12 @@ public class AdsSdkTest extends AdsTestBase {
         ad.start().resume();
         idleFor(1000);
         assertEquals(View.VISIBLE, button.getVisibility());
+        // An activity over the ad goes to the background and back, then closes: the button
+        // returns to the ad.
+        ActivityController<Activity> card = startAdActivity();
+        card.pause().stop().start().resume();
+        card.pause().stop().destroy();
+        assertSame(button, forceCloseButton(ad.get()));
 
         button.performClick();
         assertTrue(ad.get().isFinishing());
@@ -96,6 +113,25 @@ public class AdsSdkTest extends AdsTestBase {
         assertNull(forceCloseButton(host.get()));
         assertEquals(Map.of("completed", true, "forceCloseClicked", false, "forceCloseShown", true,
                 "forceCloseDelay", 1000L, "adDuration", AD, "backgroundDuration", 0L), events.results);
+    }
+
+    @Test
+    public void forceClosableAdFallsBackToOnAdHiddenWhenTheResultsCallFails() {
+        ForceClosableAd ad = new ForceClosableAd("test") {
+            public void load(HashMap<String, String> config) { }
+            public void show() { }
+            public void hide() { }
+            public void poke() { }
+            public void destroy() { }
+            void onForceCloseButtonClicked() { }
+        };
+        Events failing = new Events() {
+            @Override
+            public void onAdDismissedResults(Map<String, Object> results) { throw new IllegalStateException(); }
+        };
+        ad.setListener(failing);
+        ad.invokeAdDismissedResultsListener(true, false);
+        assertEquals(List.of("hidden true"), failing.take());
     }
 
     @Test
