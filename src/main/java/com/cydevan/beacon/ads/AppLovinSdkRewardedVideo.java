@@ -113,6 +113,7 @@ extends AdsAdapterBase
 
         // The current mute setting is applied to the shared SDK right before each show.
         ApplovinSdkInitializer.getSdk().getSettings().setMuted(AdsSettings.getAudioMuted());
+        m_rewardReceived = false;
         m_forceCloseController.showDelayedForceCloseIfEnabled();
         m_ad.show(Globals.getActivity(), null, new AppLovinAdVideoPlaybackListener()
         {

@@ -88,7 +88,8 @@ class FyberSdkBanner extends AdsSdkBase {
         }
 
         // The layout exists only after a successful initialization, so show() and hide() do
-        // nothing before that.
+        // nothing before that. A layout still on screen from an earlier load is taken down first.
+        banner.hide();
         banner.m_layout = new FrameLayout(Globals.getActivity());
 
         InneractiveAdViewUnitController unitController = new InneractiveAdViewUnitController();
@@ -135,6 +136,11 @@ class FyberSdkBanner extends AdsSdkBase {
             }
         });
 
+        if (banner.m_adSpot != null) {
+            banner.m_ready = false;
+            banner.m_adSpot.setRequestListener(null);
+            banner.m_adSpot.destroy();
+        }
         //create a new AdSpot without a controller
         banner.m_adSpot = InneractiveAdSpotManager.get().createSpot();
         //add the controller to the spot

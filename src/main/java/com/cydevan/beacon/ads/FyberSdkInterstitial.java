@@ -148,6 +148,12 @@ class FyberSdkInterstitial extends AdsAdapterBase
             }
         });
 
+        if (m_adSpot != null)
+        {
+            m_ready = false;
+            m_adSpot.setRequestListener(null);
+            m_adSpot.destroy();
+        }
         m_adSpot = InneractiveAdSpotManager.get().createSpot();
         m_adSpot.addUnitController(fullscreenUnitController);
         m_adSpot.setRequestListener(new InneractiveAdSpot.RequestListener()
@@ -155,8 +161,8 @@ class FyberSdkInterstitial extends AdsAdapterBase
             @Override
             public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot adSpot)
             {
-                // m_ready changes only in these request callbacks (or via setReady). poke()
-                // reports it.
+                // m_ready is set in these request callbacks (or via setReady) and cleared when the
+                // ad is shown or its spot replaced. poke() reports it.
                 m_ready = true;
                 if (m_listener != null)
                 {
@@ -220,6 +226,7 @@ class FyberSdkInterstitial extends AdsAdapterBase
             InneractiveAdManager.setMuteVideo(AdsSettings.getAudioMuted());
             // The delayed force close is armed before the ad is shown.
             m_forceCloseController.showDelayedForceCloseIfEnabled();
+            m_ready = false;
             ((InneractiveFullscreenUnitController) m_adSpot.getSelectedUnitController()).show(Globals.getActivity());
         }
 

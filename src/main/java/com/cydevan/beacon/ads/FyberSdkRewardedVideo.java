@@ -191,6 +191,12 @@ class FyberSdkRewardedVideo extends AdsAdapterBase
         // This is the only SDK path that marks the reward as received.
         fullscreenUnitController.setRewardedListener(adSpot -> onRewardReceived(adSpot));
 
+        if (m_adSpot != null)
+        {
+            m_ready = false;
+            m_adSpot.setRequestListener(null);
+            m_adSpot.destroy();
+        }
         m_adSpot = InneractiveAdSpotManager.get().createSpot();
         m_adSpot.addUnitController(fullscreenUnitController);
         m_adSpot.setRequestListener(new InneractiveAdSpot.RequestListener()
@@ -198,8 +204,8 @@ class FyberSdkRewardedVideo extends AdsAdapterBase
             @Override
             public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot adSpot)
             {
-                // m_ready changes only in these request callbacks (or via setReady). poke()
-                // reports it.
+                // m_ready is set in these request callbacks (or via setReady) and cleared when the
+                // ad is shown or its spot replaced. poke() reports it.
                 m_ready = true;
                 if (m_listener != null)
                 {
@@ -260,7 +266,9 @@ class FyberSdkRewardedVideo extends AdsAdapterBase
             // The mute state is applied on every show. The delayed force close is armed before the
             // ad is shown.
             InneractiveAdManager.setMuteVideo(AdsSettings.getAudioMuted());
+            m_rewardReceived = false;
             m_forceCloseController.showDelayedForceCloseIfEnabled();
+            m_ready = false;
             ((InneractiveFullscreenUnitController) m_adSpot.getSelectedUnitController()).show(Globals.getActivity());
         }
     }

@@ -42,6 +42,7 @@ class MintegralSdkInterstitial extends AdsAdapterBase implements NewInterstitial
             return;
         }
 
+        m_ready = false;
         String markup = params.get("markup");
         if(!StringUtils.isNullOrEmpty(markup))
         {
@@ -73,7 +74,7 @@ class MintegralSdkInterstitial extends AdsAdapterBase implements NewInterstitial
             m_bidHandler.setInterstitialVideoListener(null);
             m_bidHandler = null;
         }
-        else if(m_handler != null)
+        if(m_handler != null)
         {
             m_handler.setInterstitialVideoListener(null);
             m_handler = null;
@@ -181,6 +182,7 @@ class MintegralSdkInterstitial extends AdsAdapterBase implements NewInterstitial
     public void show()
     {
         trackAdShowStartTime();
+        m_ready = false;
         // 1 plays the video muted, 2 with sound
         int audio = AdsSettings.getAudioMuted()
                 ? 1

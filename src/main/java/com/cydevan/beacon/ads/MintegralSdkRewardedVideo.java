@@ -58,6 +58,7 @@ class MintegralSdkRewardedVideo extends AdsAdapterBase implements RewardVideoLis
             return;
         }
 
+        m_ready = false;
         String markup = params.get("markup");
         if(!StringUtils.isNullOrEmpty(markup))
         {
@@ -90,7 +91,7 @@ class MintegralSdkRewardedVideo extends AdsAdapterBase implements RewardVideoLis
             m_bidHandler.setRewardVideoListener(null);
             m_bidHandler = null;
         }
-        else if(m_handler != null)
+        if(m_handler != null)
         {
             m_handler.setRewardVideoListener(null);
             m_handler = null;
@@ -222,6 +223,7 @@ class MintegralSdkRewardedVideo extends AdsAdapterBase implements RewardVideoLis
     public void show()
     {
         trackAdShowStartTime();
+        m_ready = false;
         // 1 plays the video muted, 2 with sound
         int audio = AdsSettings.getAudioMuted()
                 ? 1

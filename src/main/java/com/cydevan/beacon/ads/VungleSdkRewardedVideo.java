@@ -150,6 +150,7 @@ class VungleSdkRewardedVideo extends AdsAdapterBase {
         // The start time is recorded even when the show fails below.
         trackAdShowStartTime();
         if (m_ad != null && m_ad.canPlayAd()) {
+            m_rewardReceived = false;
             // Force close is armed before play so its delay starts with the ad.
             m_forceCloseController.showDelayedForceCloseIfEnabled();
             m_ad.play(Globals.getActivity());

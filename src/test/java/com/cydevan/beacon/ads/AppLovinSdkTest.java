@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.StandInFullScreenAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.cydevan.beacon.Globals;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,6 +87,23 @@ public class AppLovinSdkTest extends AdsTestBase {
         assertEquals(true, events.results.get("completed"));
         assertEquals(true, events.results.get("forceCloseClicked"));
         assertEquals(2000L, events.results.get("forceCloseDelay"));
+    }
+
+    @Test
+    public void rewardedVideoHiddenBeforeItsPlaybackEndsIsNotCompleted() throws Exception {
+        AdsSdk ads = newAds("Applovin", 2);
+        ads.load("{\"appId\":\"a1\",\"zoneId\":\"z2\"}");
+        idle();
+        ads.show();
+        idleFor(AD);
+        ads.load("{\"appId\":\"a1\",\"zoneId\":\"z2\"}");
+        idle();
+        ads.show();
+        idle();
+        // The second ad is hidden before the end of its playback is reported.
+        Object ad = ReflectionHelpers.getField(ReflectionHelpers.getField(ads, "m_adsSdk"), "m_ad");
+        ((AppLovinAdDisplayListener)ReflectionHelpers.getField(ad, "displayListener")).adHidden(null);
+        assertEquals(false, events.results.get("completed"));
     }
 
     @Test

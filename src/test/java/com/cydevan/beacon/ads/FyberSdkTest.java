@@ -2,12 +2,15 @@ package com.cydevan.beacon.ads;
 
 import com.cydevan.beacon.Globals;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +44,33 @@ public class FyberSdkTest extends AdsTestBase {
         idle();
         banner.show();
         assertEquals(1, Globals.getRootViewGroup().getChildCount());
+        // A load while shown takes the shown banner down; the next show puts up the new one.
+        banner.load("{\"appId\":\"a1\",\"zoneId\":\"b1\",\"width\":\"320\",\"height\":\"50\"}");
+        idle();
+        banner.show();
+        assertEquals(1, Globals.getRootViewGroup().getChildCount());
         banner.hide();
         banner.hide();
         assertEquals(0, Globals.getRootViewGroup().getChildCount());
-        assertEquals(List.of("ready true", "shown", "hidden false"), events.take());
+        assertEquals(List.of("ready true", "shown", "hidden false", "ready true", "shown", "hidden false"), events.take());
+    }
+
+    @Test
+    public void rewardedVideoClosedBeforeItsRewardIsNotCompleted() throws Exception {
+        AdsSdk ads = newAds("Fyber", 2);
+        ads.load("{\"appId\":\"a1\",\"zoneId\":\"s2\"}");
+        idle();
+        ads.show();
+        idleFor(AD);
+        ads.load("{\"appId\":\"a1\",\"zoneId\":\"s2\"}");
+        idle();
+        ads.show();
+        idle();
+        // The user closes the second ad before it rewards.
+        InneractiveAdSpot spot = ReflectionHelpers.getField(ReflectionHelpers.getField(ads, "m_adsSdk"), "m_adSpot");
+        InneractiveFullscreenAdEventsListener listener = ReflectionHelpers.getField(spot.getSelectedUnitController(), "listener");
+        listener.onAdDismissed(spot);
+        assertEquals(false, events.results.get("completed"));
     }
 
     @Test

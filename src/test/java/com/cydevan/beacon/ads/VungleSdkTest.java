@@ -8,10 +8,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+
+import unnamed.mp0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,6 +51,23 @@ public class VungleSdkTest extends AdsTestBase {
         banner.hide();
         assertEquals(0, Globals.getRootViewGroup().getChildCount());
         assertEquals(List.of("ready true", "shown", "hidden false"), events.take());
+    }
+
+    @Test
+    public void rewardedAdSkippedAfterARewardedOneIsNotCompleted() throws Exception {
+        AdsSdk ads = newAds("Vungle", 2);
+        ads.load("{\"appId\":\"v1\",\"zoneId\":\"P2\"}");
+        idle();
+        ads.show();
+        idleFor(AD);
+        ads.load("{\"appId\":\"v1\",\"zoneId\":\"P2\"}");
+        idle();
+        ads.show();
+        idle();
+        // The user skips the second ad, which ends without its reward.
+        b ad = ReflectionHelpers.getField(ReflectionHelpers.getField(ads, "m_adsSdk"), "m_ad");
+        ((mp0)ReflectionHelpers.getField(ad, "listener")).onAdEnd(ad);
+        assertEquals(false, events.results.get("completed"));
     }
 
     @Test
