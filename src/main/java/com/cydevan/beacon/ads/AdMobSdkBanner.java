@@ -74,6 +74,11 @@ class AdMobSdkBanner extends AdsSdkBase
         }
 
         final AdRequest adRequest = AdMobSdk.createRequest(cfg);
+        // A banner still on screen from an earlier load is taken down first.
+        if (m_ad != null)
+        {
+            BannerUtils.hideBanner(m_ad);
+        }
         m_ad = new AdView(Globals.getActivity());
         m_ad.setAdUnitId(adUnitId);
         m_ad.setAdSize(height < 90 ? AdSize.BANNER : AdSize.LEADERBOARD);

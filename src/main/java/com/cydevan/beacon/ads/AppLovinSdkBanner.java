@@ -92,6 +92,10 @@ class AppLovinSdkBanner extends AdsSdkBase {
                 // Heights under 90 use the standard banner size and anything else the leaderboard
                 // size. For example, 50 gives BANNER and 90 gives LEADER.
                 AppLovinAdSize size = height < 90 ? AppLovinAdSize.BANNER : AppLovinAdSize.LEADER;
+                // A banner still on screen from an earlier load is taken down first.
+                if (m_ad != null) {
+                    BannerUtils.hideBanner(m_ad);
+                }
                 m_ad = new AppLovinAdView(sdk, size, current_activity);
                 m_ad.setAdClickListener(new AppLovinClickListener(this, 0));
                 m_ad.setAdViewEventListener(new AppLovinAdViewEventListener() {

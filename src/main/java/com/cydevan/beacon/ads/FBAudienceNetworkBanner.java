@@ -96,6 +96,8 @@ implements AdListener
             size = AdSize.BANNER_HEIGHT_90;
         }
 
+        // A banner still on screen from an earlier load is taken down first.
+        hide();
         m_ad = new AdView(Globals.getActivity(), zoneId, size);
 
         AdView.AdViewLoadConfigBuilder loadAdConfigBuilder = m_ad.buildLoadAdConfig().withAdListener(this);

@@ -335,4 +335,10 @@ class ForceCloseButton {
     public boolean wasShown() {
         return wasShown;
     }
+
+    public void reset() {
+        isClicked = false;
+        wasShown = false;
+        shownTimestamp = 0;
+    }
 }

@@ -65,6 +65,9 @@ class ForceCloseController {
     public void showDelayedForceCloseIfEnabled() {
         if(m_isForceCloseEnabled) {
             m_forceCloseButton.showWithDelay(m_forceCloseDelay);
+        } else {
+            // A show without the button keeps nothing of an earlier show's click.
+            m_forceCloseButton.reset();
         }
     }
 

@@ -41,6 +41,8 @@ class MintegralSdkBanner extends AdsSdkBase implements BannerAdListener {
                     return;
                 }
 
+                // A banner still on screen from an earlier load is taken down first.
+                if (m_layout != null) BannerUtils.hideBanner(m_layout);
                 m_ad = new MBBannerView(Globals.getActivity());
                 m_ad.init(new BannerSize(3, 0, 0), placementID, zoneID);
                 m_ad.setRefreshTime(0);

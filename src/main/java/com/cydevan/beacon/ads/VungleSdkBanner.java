@@ -36,6 +36,11 @@ class VungleSdkBanner extends AdsSdkBase
 
 	private void loadAd(String placementId, String markup, BannerSize adSize)
 	{
+		// A banner still on screen from an earlier load is taken down first.
+		if (m_ad != null)
+		{
+			BannerUtils.hideBanner(m_ad);
+		}
 		m_ad = new VungleBannerView(Globals.getActivity(), placementId, adSize);
 		m_ad.setAdListener(new BannerListener()
 		{

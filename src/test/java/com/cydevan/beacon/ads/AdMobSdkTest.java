@@ -68,12 +68,17 @@ public class AdMobSdkTest extends AdsTestBase {
         View banner = root.getChildAt(0);
         assertTrue(banner instanceof AdView);
         assertNotEquals(0, ((RelativeLayout.LayoutParams)banner.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
+        // A load while shown takes the shown banner down.
+        ads.load("{\"zoneId\":\"b1\",\"height\":\"50\",\"gravity\":\"1\"}");
+        idle();
+        ads.show();
+        assertEquals(1, root.getChildCount());
 
         ads.hide();
         assertEquals(0, root.getChildCount());
         ads.destroy();
         idle();
-        assertEquals(List.of("error 1002", "ready false", "ready true", "shown", "hidden false"), events.take());
+        assertEquals(List.of("error 1002", "ready false", "ready true", "shown", "ready true", "shown", "hidden false"), events.take());
     }
 
     @Test

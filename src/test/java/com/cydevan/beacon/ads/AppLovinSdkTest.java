@@ -121,9 +121,14 @@ public class AppLovinSdkTest extends AdsTestBase {
         // The view shows the ad received for its zone.
         assertEquals("b1", ((TextView) ((ViewGroup) banner).getChildAt(0)).getText().toString());
         banner.performClick();
+        // A load while shown takes the shown banner down.
+        ads.load("{\"appId\":\"a1\",\"zoneId\":\"b1\",\"height\":\"90\",\"gravity\":\"1\"}");
+        idle();
+        ads.show();
+        assertEquals(1, root.getChildCount());
         ads.hide();
         assertEquals(0, root.getChildCount());
-        assertEquals(List.of("ready true", "shown", "click", "hidden true"), events.take());
+        assertEquals(List.of("ready true", "shown", "click", "ready true", "shown", "hidden true"), events.take());
     }
 
     @Test

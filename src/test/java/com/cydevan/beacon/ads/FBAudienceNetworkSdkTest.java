@@ -51,9 +51,14 @@ public class FBAudienceNetworkSdkTest extends AdsTestBase {
         idle();
         banner.show();
         assertTrue(((android.view.ViewGroup)Globals.getRootViewGroup().getChildAt(0)).getChildAt(0) instanceof AdView);
+        // A load while shown takes the shown banner down.
+        banner.load("{\"appId\":\"a1\",\"zoneId\":\"b1\",\"width\":\"320\",\"height\":\"50\"}");
+        idle();
+        banner.show();
+        assertEquals(1, Globals.getRootViewGroup().getChildCount());
         banner.hide();
         assertEquals(0, Globals.getRootViewGroup().getChildCount());
-        assertEquals(List.of("error 1001", "ready false", "ready true", "shown", "hidden false"), events.take());
+        assertEquals(List.of("error 1001", "ready false", "ready true", "shown", "hidden false", "ready true", "shown", "hidden false"), events.take());
     }
 
     @Test

@@ -90,11 +90,16 @@ public class MintegralSdkTest extends AdsTestBase {
         idle();
         assertEquals(List.of("onPause", "onResume"), ShadowLog.getLogsForTag("MBBannerView").stream()
                 .map(item -> item.msg).filter(msg -> msg.startsWith("on")).collect(Collectors.toList()));
+        // A load while shown takes the shown banner down.
+        ads.load("{" + IDS + ",\"width\":\"320\",\"height\":\"50\"}");
+        idle();
+        ads.show();
+        assertEquals(1, root.getChildCount());
 
         ads.hide();
         assertEquals(0, root.getChildCount());
         ads.load("{" + IDS + ",\"width\":\"0\",\"height\":\"50\"}");
-        assertEquals(List.of("ready true", "shown", "hidden false", "error 1001", "ready false"), events.take());
+        assertEquals(List.of("ready true", "shown", "ready true", "shown", "hidden false", "error 1001", "ready false"), events.take());
     }
 
     @Test

@@ -47,6 +47,14 @@ public class UnityAdsSdkTest extends AdsTestBase {
         assertEquals(2000L, events.results.get("forceCloseDelay"));
         idleFor(AD);
         assertEquals(List.of(), events.take());
+
+        // The next ad, without force close, reports its own dismissal.
+        ads.load("{\"appId\":\"g1\",\"zoneId\":\"u1\"}");
+        idle();
+        ads.show();
+        idleFor(AD);
+        assertEquals(List.of("ready true", "shown", "dismissed"), events.take());
+        assertEquals(false, events.results.get("forceCloseClicked"));
     }
 
     @Test

@@ -48,9 +48,14 @@ public class VungleSdkTest extends AdsTestBase {
         idle();
         banner.show();
         assertTrue(Globals.getRootViewGroup().getChildAt(0) instanceof VungleBannerView);
+        // A load while shown takes the shown banner down.
+        banner.load("{\"appId\":\"v1\",\"zoneId\":\"B1\",\"height\":\"50\"}");
+        idle();
+        banner.show();
+        assertEquals(1, Globals.getRootViewGroup().getChildCount());
         banner.hide();
         assertEquals(0, Globals.getRootViewGroup().getChildCount());
-        assertEquals(List.of("ready true", "shown", "hidden false"), events.take());
+        assertEquals(List.of("ready true", "shown", "ready true", "shown", "hidden false"), events.take());
     }
 
     @Test
