@@ -46,12 +46,21 @@ class MintegralSdkInterstitial extends AdsAdapterBase implements NewInterstitial
         String markup = params.get("markup");
         if(!StringUtils.isNullOrEmpty(markup))
         {
+            // A handler of an earlier load no longer reports here.
+            if(m_bidHandler != null)
+            {
+                m_bidHandler.setInterstitialVideoListener(null);
+            }
             m_bidHandler = new MBBidNewInterstitialHandler(placementId, zoneId);
             m_bidHandler.setInterstitialVideoListener(this);
             m_bidHandler.loadFromBid(markup);
         }
         else
         {
+            if(m_handler != null)
+            {
+                m_handler.setInterstitialVideoListener(null);
+            }
             m_handler = new MBNewInterstitialHandler(placementId, zoneId);
             m_handler.setInterstitialVideoListener(this);
             m_handler.load();

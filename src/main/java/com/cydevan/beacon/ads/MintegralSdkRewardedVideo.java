@@ -62,12 +62,21 @@ class MintegralSdkRewardedVideo extends AdsAdapterBase implements RewardVideoLis
         String markup = params.get("markup");
         if(!StringUtils.isNullOrEmpty(markup))
         {
+            // A handler of an earlier load no longer reports here.
+            if(m_bidHandler != null)
+            {
+                m_bidHandler.setRewardVideoListener(null);
+            }
             m_bidHandler = new MBBidRewardVideoHandler(placementId, zoneId);
             m_bidHandler.setRewardVideoListener(this);
             m_bidHandler.loadFromBid(markup);
         }
         else
         {
+            if(m_handler != null)
+            {
+                m_handler.setRewardVideoListener(null);
+            }
             m_handler = new MBRewardVideoHandler(placementId, zoneId);
             m_handler.setRewardVideoListener(this);
             m_handler.load();
