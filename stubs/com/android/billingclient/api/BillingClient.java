@@ -1,7 +1,8 @@
-// Stand-in for the Play billing library's client and the store behind it. It connects, supports the
-// product-details feature, lists every product queried, answers purchase queries with what its store
-// owns (the plain store owns nothing), and a launched purchase flow ends without payment (the user
-// cancelled). Callbacks are posted to the main looper, as the real client calls back later.
+// Stand-in for the Play billing library's client and the store behind it. It connects (refusing a second
+// connect while one is in progress), supports the product-details feature, lists every product queried,
+// answers purchase queries with what its store owns (the plain store owns nothing), and a launched purchase
+// flow ends without payment (the user cancelled). Callbacks are posted to the main looper, as the real client
+// calls back later.
 package com.android.billingclient.api;
 
 import android.app.Activity;
