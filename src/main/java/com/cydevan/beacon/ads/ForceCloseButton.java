@@ -310,9 +310,7 @@ class ForceCloseButton {
     }
 
     public void showWithDelay(int delay) {
-        isClicked = false;
-        wasShown = false;
-        shownTimestamp = 0;
+        reset();
 
         // always enable force close button on show call
         enable();
