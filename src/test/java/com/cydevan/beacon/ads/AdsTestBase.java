@@ -11,6 +11,7 @@ import com.unity3d.ads.UnityAds;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -58,6 +59,23 @@ public abstract class AdsTestBase {
 
     protected static void idleFor(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Plays a rewarded ad of the network to its end, then loads and shows a second one; returns the
+     * adapter showing it.
+     */
+    protected Object showSecondRewardedAd(String network, String config, long adMillis) throws Exception {
+        AdsSdk ads = newAds(network, 2);
+        ads.load(config);
+        idle();
+        ads.show();
+        idleFor(adMillis);
+        ads.load(config);
+        idle();
+        ads.show();
+        idle();
+        return ReflectionHelpers.getField(ads, "m_adsSdk");
     }
 
     /** Starts an activity over the host, as an ad's own activity starts. */

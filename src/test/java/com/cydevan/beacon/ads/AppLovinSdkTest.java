@@ -91,17 +91,9 @@ public class AppLovinSdkTest extends AdsTestBase {
 
     @Test
     public void rewardedVideoHiddenBeforeItsPlaybackEndsIsNotCompleted() throws Exception {
-        AdsSdk ads = newAds("Applovin", 2);
-        ads.load("{\"appId\":\"a1\",\"zoneId\":\"z2\"}");
-        idle();
-        ads.show();
-        idleFor(AD);
-        ads.load("{\"appId\":\"a1\",\"zoneId\":\"z2\"}");
-        idle();
-        ads.show();
-        idle();
+        Object adapter = showSecondRewardedAd("Applovin", "{\"appId\":\"a1\",\"zoneId\":\"z2\"}", AD);
         // The second ad is hidden before the end of its playback is reported.
-        Object ad = ReflectionHelpers.getField(ReflectionHelpers.getField(ads, "m_adsSdk"), "m_ad");
+        Object ad = ReflectionHelpers.getField(adapter, "m_ad");
         ((AppLovinAdDisplayListener)ReflectionHelpers.getField(ad, "displayListener")).adHidden(null);
         assertEquals(false, events.results.get("completed"));
     }

@@ -57,17 +57,9 @@ public class FyberSdkTest extends AdsTestBase {
 
     @Test
     public void rewardedVideoClosedBeforeItsRewardIsNotCompleted() throws Exception {
-        AdsSdk ads = newAds("Fyber", 2);
-        ads.load("{\"appId\":\"a1\",\"zoneId\":\"s2\"}");
-        idle();
-        ads.show();
-        idleFor(AD);
-        ads.load("{\"appId\":\"a1\",\"zoneId\":\"s2\"}");
-        idle();
-        ads.show();
-        idle();
+        Object adapter = showSecondRewardedAd("Fyber", "{\"appId\":\"a1\",\"zoneId\":\"s2\"}", AD);
         // The user closes the second ad before it rewards.
-        InneractiveAdSpot spot = ReflectionHelpers.getField(ReflectionHelpers.getField(ads, "m_adsSdk"), "m_adSpot");
+        InneractiveAdSpot spot = ReflectionHelpers.getField(adapter, "m_adSpot");
         InneractiveFullscreenAdEventsListener listener = ReflectionHelpers.getField(spot.getSelectedUnitController(), "listener");
         listener.onAdDismissed(spot);
         assertEquals(false, events.results.get("completed"));

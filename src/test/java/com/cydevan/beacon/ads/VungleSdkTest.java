@@ -60,17 +60,9 @@ public class VungleSdkTest extends AdsTestBase {
 
     @Test
     public void rewardedAdSkippedAfterARewardedOneIsNotCompleted() throws Exception {
-        AdsSdk ads = newAds("Vungle", 2);
-        ads.load("{\"appId\":\"v1\",\"zoneId\":\"P2\"}");
-        idle();
-        ads.show();
-        idleFor(AD);
-        ads.load("{\"appId\":\"v1\",\"zoneId\":\"P2\"}");
-        idle();
-        ads.show();
-        idle();
+        Object adapter = showSecondRewardedAd("Vungle", "{\"appId\":\"v1\",\"zoneId\":\"P2\"}", AD);
         // The user skips the second ad, which ends without its reward.
-        b ad = ReflectionHelpers.getField(ReflectionHelpers.getField(ads, "m_adsSdk"), "m_ad");
+        b ad = ReflectionHelpers.getField(adapter, "m_ad");
         ((mp0)ReflectionHelpers.getField(ad, "listener")).onAdEnd(ad);
         assertEquals(false, events.results.get("completed"));
     }
