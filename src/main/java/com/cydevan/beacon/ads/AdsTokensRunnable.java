@@ -4,26 +4,24 @@ public final class AdsTokensRunnable implements Runnable {
     public final int classId;
     public final IAdsTokensListener listener;
 
-    public AdsTokensRunnable(int i, IAdsTokensListener iAdsTokensListener) {
-        this.classId = i;
-        this.listener = iAdsTokensListener;
+    public AdsTokensRunnable(int classId, IAdsTokensListener listener) {
+        this.classId = classId;
+        this.listener = listener;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.classId;
-        IAdsTokensListener iAdsTokensListener = this.listener;
         // Id 0 fetches the Vungle token and 1 the Audience Network token. Every other id
         // fetches the ironSource token, and the listener is passed on unchanged.
-        switch (i) {
+        switch (classId) {
             case 0:
-                VungleSdk.getTokenAsync(iAdsTokensListener);
+                VungleSdk.getTokenAsync(listener);
                 return;
             case 1:
-                AdsTokens.getFBAudienceNetworkToken(iAdsTokensListener);
+                AdsTokens.getFBAudienceNetworkToken(listener);
                 return;
             default:
-                AdsTokens.getIronSrcToken(iAdsTokensListener);
+                AdsTokens.getIronSrcToken(listener);
                 return;
         }
     }

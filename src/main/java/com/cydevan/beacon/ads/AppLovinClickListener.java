@@ -11,17 +11,15 @@ public final class AppLovinClickListener implements AppLovinAdClickListener {
     public final int classId;
     public final AdsSdkBase adsSdkBase;
 
-    public AppLovinClickListener(AdsSdkBase adsSdkBase, int i) {
-        this.classId = i;
+    public AppLovinClickListener(AdsSdkBase adsSdkBase, int classId) {
+        this.classId = classId;
         this.adsSdkBase = adsSdkBase;
     }
 
     @Override // com.applovin.sdk.AppLovinAdClickListener
     public final void adClicked(AppLovinAd appLovinAd) {
-        int i = this.classId;
-        AdsSdkBase adsSdkBase = this.adsSdkBase;
         // The clicked ad is passed on exactly as the SDK delivered it.
-        switch (i) {
+        switch (classId) {
             case 0:
                 AppLovinSdkBanner.onAdClicked((AppLovinSdkBanner) adsSdkBase, appLovinAd);
                 return;
