@@ -8,74 +8,74 @@ public final class AdCallbackRunnable implements Runnable {
     public final int classId;
     public final Object target;
 
-    public AdCallbackRunnable(Object obj, int i) {
-        this.classId = i;
-        this.target = obj;
+    public AdCallbackRunnable(Object target, int classId) {
+        this.classId = classId;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.classId;
-        Object obj = this.target;
+        int classId = this.classId;
+        Object target = this.target;
         // A target of the wrong class throws ClassCastException only here. Any id outside 0 to 16
         // reaches the default branch, so a mistyped id lands on the tracking interface instead of
         // failing.
-        switch (i) {
+        switch (classId) {
             case 0:
-                AdMobSdkRewardVideo.onForceCloseClicked((AdMobSdkRewardVideo) obj);
+                AdMobSdkRewardVideo.onForceCloseClicked((AdMobSdkRewardVideo) target);
                 return;
             case 1:
-                AdMobSdkRewardedInterstitial.onForceCloseClicked((AdMobSdkRewardedInterstitial) obj);
+                AdMobSdkRewardedInterstitial.onForceCloseClicked((AdMobSdkRewardedInterstitial) target);
                 return;
             case 2:
-                AppLovinSdkRewardedVideo.onForceCloseClicked((AppLovinSdkRewardedVideo) obj);
+                AppLovinSdkRewardedVideo.onForceCloseClicked((AppLovinSdkRewardedVideo) target);
                 return;
             case 3:
                 // Id 3 passes target on as a Runnable, so for this id it must implement Runnable
                 // rather than be an ad object.
-                AsyncCollector.runOnUiThread((Runnable) obj);
+                AsyncCollector.runOnUiThread((Runnable) target);
                 return;
             case 4:
-                FBAudienceNetworkRewardVideo.onForceCloseClicked((FBAudienceNetworkRewardVideo) obj);
+                FBAudienceNetworkRewardVideo.onForceCloseClicked((FBAudienceNetworkRewardVideo) target);
                 return;
             case 5:
-                ForceCloseButton.runDelayedShow((ForceCloseButton) obj);
+                ForceCloseButton.runDelayedShow((ForceCloseButton) target);
                 return;
             case 6:
-                FyberSdkRewardedVideo.logForceCloseClicked((FyberSdkRewardedVideo) obj);
+                FyberSdkRewardedVideo.logForceCloseClicked((FyberSdkRewardedVideo) target);
                 return;
             case 7:
-                IronSrcSdkRewardedVideo.onForceCloseClicked((IronSrcSdkRewardedVideo) obj);
+                IronSrcSdkRewardedVideo.onForceCloseClicked((IronSrcSdkRewardedVideo) target);
                 return;
             case 8:
-                MintegralSdkRewardedVideo.onForceCloseClicked((MintegralSdkRewardedVideo) obj);
+                MintegralSdkRewardedVideo.onForceCloseClicked((MintegralSdkRewardedVideo) target);
                 return;
             case 9:
-                UnityAdsSdk.handleForceClose((UnityAdsSdk) obj);
+                UnityAdsSdk.handleForceClose((UnityAdsSdk) target);
                 return;
             case 10:
-                VideoPlayer$4.runCallback((VideoPlayer$4) obj);
+                VideoPlayer$4.runCallback((VideoPlayer$4) target);
                 return;
             case 11:
-                VideoPlayer$5.runCallback((VideoPlayer$5) obj);
+                VideoPlayer$5.runCallback((VideoPlayer$5) target);
                 return;
             case 12:
-                VideoPlayerBridge.VideoPlayerWrapper.runCallback((VideoPlayerBridge.VideoPlayerWrapper) obj);
+                VideoPlayerBridge.VideoPlayerWrapper.runCallback((VideoPlayerBridge.VideoPlayerWrapper) target);
                 return;
             case 13:
-                VungleSdkBanner.redrawBanner((VungleSdkBanner) obj);
+                VungleSdkBanner.redrawBanner((VungleSdkBanner) target);
                 return;
             case 14:
-                VungleSdkRewardedVideo.onForceCloseClicked((VungleSdkRewardedVideo) obj);
+                VungleSdkRewardedVideo.onForceCloseClicked((VungleSdkRewardedVideo) target);
                 return;
             case 15:
-                WebViewAd.runCallback((WebViewAd) obj);
+                WebViewAd.runCallback((WebViewAd) target);
                 return;
             case 16:
-                WebViewAd$1.runCallback((WebViewAd$1) obj);
+                WebViewAd$1.runCallback((WebViewAd$1) target);
                 return;
             default:
-                WebViewAd.CydevanTrackingInterface.runCallback((WebViewAd.CydevanTrackingInterface) obj);
+                WebViewAd.CydevanTrackingInterface.runCallback((WebViewAd.CydevanTrackingInterface) target);
                 return;
         }
     }

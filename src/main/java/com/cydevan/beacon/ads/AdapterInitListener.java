@@ -4,23 +4,23 @@ public final class AdapterInitListener implements IAdSdkInitializerListener {
     public final int classId;
     public final AdsAdapterBase adapter;
 
-    public AdapterInitListener(AdsAdapterBase adsAdapterBase, int i) {
-        this.classId = i;
-        this.adapter = adsAdapterBase;
+    public AdapterInitListener(AdsAdapterBase adapter, int classId) {
+        this.classId = classId;
+        this.adapter = adapter;
     }
 
     @Override // com.cydevan.beacon.ads.IAdSdkInitializerListener
-    public final void onComplete(boolean z, String str) {
-        int i = this.classId;
-        AdsAdapterBase adsAdapterBase = this.adapter;
+    public final void onComplete(boolean success, String message) {
+        int classId = this.classId;
+        AdsAdapterBase adapter = this.adapter;
         // Id 0 reports init completion to the Fyber interstitial and any other id to the Fyber
         // rewarded video. The flag and message pass through unchanged.
-        switch (i) {
+        switch (classId) {
             case 0:
-                FyberSdkInterstitial.notifyLoadResult((FyberSdkInterstitial) adsAdapterBase, z, str);
+                FyberSdkInterstitial.notifyLoadResult((FyberSdkInterstitial) adapter, success, message);
                 return;
             default:
-                FyberSdkRewardedVideo.notifyLoadResult((FyberSdkRewardedVideo) adsAdapterBase, z, str);
+                FyberSdkRewardedVideo.notifyLoadResult((FyberSdkRewardedVideo) adapter, success, message);
                 return;
         }
     }

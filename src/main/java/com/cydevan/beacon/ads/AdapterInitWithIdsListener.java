@@ -9,35 +9,35 @@ public final class AdapterInitWithIdsListener implements IAdSdkInitializerListen
     public final String firstId;
     public final String secondId;
 
-    public AdapterInitWithIdsListener(AdsAdapterBase adsAdapterBase, String str, String str2, int i) {
-        this.classId = i;
-        this.adapter = adsAdapterBase;
-        this.firstId = str;
-        this.secondId = str2;
+    public AdapterInitWithIdsListener(AdsAdapterBase adapter, String firstId, String secondId, int classId) {
+        this.classId = classId;
+        this.adapter = adapter;
+        this.firstId = firstId;
+        this.secondId = secondId;
     }
 
     @Override // com.cydevan.beacon.ads.IAdSdkInitializerListener
-    public final void onComplete(boolean z, String str) {
-        int i = this.classId;
-        // The local names are swapped relative to the fields. str3 holds firstId and is passed
-        // first, str2 holds secondId and is passed second, which matches the constructor order.
-        String str2 = this.secondId;
-        String str3 = this.firstId;
-        AdsAdapterBase adsAdapterBase = this.adapter;
+    public final void onComplete(boolean success, String message) {
+        int classId = this.classId;
+        // The locals are read in the other order than the fields. firstId is passed first and
+        // secondId second, which matches the constructor order.
+        String secondId = this.secondId;
+        String firstId = this.firstId;
+        AdsAdapterBase adapter = this.adapter;
         // Ids 0 and 1 are the ironSource interstitial and rewarded video, 2 the Vungle
         // interstitial, and any other id the Vungle rewarded video.
-        switch (i) {
+        switch (classId) {
             case 0:
-                IronSrcSdkInterstitial.onInitialized((IronSrcSdkInterstitial) adsAdapterBase, str3, str2, z, str);
+                IronSrcSdkInterstitial.onInitialized((IronSrcSdkInterstitial) adapter, firstId, secondId, success, message);
                 return;
             case 1:
-                IronSrcSdkRewardedVideo.onInitialized((IronSrcSdkRewardedVideo) adsAdapterBase, str3, str2, z, str);
+                IronSrcSdkRewardedVideo.onInitialized((IronSrcSdkRewardedVideo) adapter, firstId, secondId, success, message);
                 return;
             case 2:
-                VungleSdkInterstitial.onInitialized((VungleSdkInterstitial) adsAdapterBase, str3, str2, z, str);
+                VungleSdkInterstitial.onInitialized((VungleSdkInterstitial) adapter, firstId, secondId, success, message);
                 return;
             default:
-                VungleSdkRewardedVideo.onInitialized((VungleSdkRewardedVideo) adsAdapterBase, str3, str2, z, str);
+                VungleSdkRewardedVideo.onInitialized((VungleSdkRewardedVideo) adapter, firstId, secondId, success, message);
                 return;
         }
     }

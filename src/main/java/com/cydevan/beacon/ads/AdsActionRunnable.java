@@ -9,35 +9,35 @@ public final class AdsActionRunnable implements Runnable {
      * The constructor takes id, then target, then argument. run() passes target first and argument
      * second to each handler.
      */
-    public AdsActionRunnable(int i, Object obj, Object obj2) {
-        this.classId = i;
-        this.target = obj;
-        this.argument = obj2;
+    public AdsActionRunnable(int classId, Object target, Object argument) {
+        this.classId = classId;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.classId;
-        Object obj = this.argument;
-        Object obj2 = this.target;
+        int classId = this.classId;
+        Object argument = this.argument;
+        Object target = this.target;
         // Both fields are cast per branch, so their types must fit the id. Id 1 expects two
         // Strings, and ids 3 and default expect a listener plus a String message.
-        switch (i) {
+        switch (classId) {
             case 0:
-                AdsTokens.returnCollectedTokens((AsyncCollector) obj2, (IAdsTokensListener) obj);
+                AdsTokens.returnCollectedTokens((AsyncCollector) target, (IAdsTokensListener) argument);
                 return;
             case 1:
-                OMInitializer.initializeOmSdk((String) obj2, (String) obj);
+                OMInitializer.initializeOmSdk((String) target, (String) argument);
                 return;
             case 2:
-                VideoPlayerBridge.VideoPlayerWrapper.notifyLoadListener((VideoPlayerBridge.VideoPlayerWrapper) obj2,
-                        (WebViewAdFactory.LoadListener) obj);
+                VideoPlayerBridge.VideoPlayerWrapper.notifyLoadListener((VideoPlayerBridge.VideoPlayerWrapper) target,
+                        (WebViewAdFactory.LoadListener) argument);
                 return;
             case 3:
-                VideoPlayerBridge.VideoPlayerWrapper.handleMessage((VideoPlayerBridge.VideoPlayerWrapper) obj2, (String) obj);
+                VideoPlayerBridge.VideoPlayerWrapper.handleMessage((VideoPlayerBridge.VideoPlayerWrapper) target, (String) argument);
                 return;
             default:
-                WebViewAd.MraidListener.handleMessage((WebViewAd.MraidListener) obj2, (String) obj);
+                WebViewAd.MraidListener.handleMessage((WebViewAd.MraidListener) target, (String) argument);
                 return;
         }
     }

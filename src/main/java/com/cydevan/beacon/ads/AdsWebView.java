@@ -7,7 +7,7 @@ class AdsWebView extends WebView {
     private OnSizeChangedListener m_listener;
 
     public interface OnSizeChangedListener {
-        void onSizeChanged(int x, int y, int width, int height);
+        void onSizeChanged(int left, int top, int right, int bottom);
     }
 
     public AdsWebView(Context context) {

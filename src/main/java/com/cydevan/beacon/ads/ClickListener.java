@@ -6,23 +6,23 @@ public final class ClickListener implements View.OnClickListener {
     public final int classId;
     public final Object target;
 
-    public ClickListener(Object obj, int i) {
-        this.classId = i;
-        this.target = obj;
+    public ClickListener(Object target, int classId) {
+        this.classId = classId;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.classId;
-        Object obj = this.target;
+        int classId = this.classId;
+        Object target = this.target;
         // Id 0 is the force-close button. Every other id sends the click to WebViewAd, so target
         // must then be a WebViewAd.
-        switch (i) {
+        switch (classId) {
             case 0:
-                ForceCloseButton.handleClickEvent((ForceCloseButton) obj, view);
+                ForceCloseButton.handleClickEvent((ForceCloseButton) target, view);
                 return;
             default:
-                WebViewAd.handleClick((WebViewAd) obj, view);
+                WebViewAd.handleClick((WebViewAd) target, view);
                 return;
         }
     }

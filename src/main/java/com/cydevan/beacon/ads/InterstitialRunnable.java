@@ -7,8 +7,8 @@ package com.cydevan.beacon.ads;
 public final class InterstitialRunnable implements Runnable {
     public final int classId;
 
-    public InterstitialRunnable(int i) {
-        this.classId = i;
+    public InterstitialRunnable(int classId) {
+        this.classId = classId;
     }
 
     @Override // java.lang.Runnable

@@ -13,25 +13,25 @@ public final class MintegralInitListener implements IAdSdkInitializerListener {
     public final String firstId;
     public final String secondId;
 
-    public MintegralInitListener(AdsAdapterBase adsAdapterBase, HashMap hashMap, String str, String str2, int i) {
-        this.classId = i;
-        this.adapter = adsAdapterBase;
-        this.params = hashMap;
-        this.firstId = str;
-        this.secondId = str2;
+    public MintegralInitListener(AdsAdapterBase adapter, HashMap params, String firstId, String secondId, int classId) {
+        this.classId = classId;
+        this.adapter = adapter;
+        this.params = params;
+        this.firstId = firstId;
+        this.secondId = secondId;
     }
 
     @Override // com.cydevan.beacon.ads.IAdSdkInitializerListener
-    public final void onComplete(boolean z, String str) {
-        int i = this.classId;
-        AdsAdapterBase adsAdapterBase = this.adapter;
+    public final void onComplete(boolean success, String message) {
+        int classId = this.classId;
+        AdsAdapterBase adapter = this.adapter;
         // Id 0 means interstitial and any other id rewarded video.
-        switch (i) {
+        switch (classId) {
             case 0:
-                MintegralSdkInterstitial.onInitialized((MintegralSdkInterstitial) adsAdapterBase, this.params, this.firstId, this.secondId, z, str);
+                MintegralSdkInterstitial.onInitialized((MintegralSdkInterstitial) adapter, this.params, this.firstId, this.secondId, success, message);
                 return;
             default:
-                MintegralSdkRewardedVideo.onInitialized((MintegralSdkRewardedVideo) adsAdapterBase, this.params, this.firstId, this.secondId, z, str);
+                MintegralSdkRewardedVideo.onInitialized((MintegralSdkRewardedVideo) adapter, this.params, this.firstId, this.secondId, success, message);
                 return;
         }
     }

@@ -4,18 +4,18 @@ public final class MraidListenerRunnable implements Runnable {
     public final int classId;
     public final WebViewAd.MraidListener mraidListener;
 
-    public MraidListenerRunnable(WebViewAd.MraidListener mraidListener, int i) {
-        this.classId = i;
+    public MraidListenerRunnable(WebViewAd.MraidListener mraidListener, int classId) {
+        this.classId = classId;
         this.mraidListener = mraidListener;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.classId;
+        int classId = this.classId;
         WebViewAd.MraidListener mraidListener = this.mraidListener;
         // Id 0 reports ready. Every other id sends the close notice, so an unknown id closes
         // rather than doing nothing.
-        switch (i) {
+        switch (classId) {
             case 0:
                 WebViewAd.MraidListener.notifyReady(mraidListener);
                 return;

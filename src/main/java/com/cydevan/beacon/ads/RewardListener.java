@@ -16,9 +16,9 @@ public final class RewardListener implements OnUserEarnedRewardListener, AppLovi
     public final int classId;
     public final Object target;
 
-    public RewardListener(Object obj, int i) {
-        this.classId = i;
-        this.target = obj;
+    public RewardListener(Object target, int classId) {
+        this.classId = classId;
+        this.target = target;
     }
 
     /**
@@ -36,22 +36,22 @@ public final class RewardListener implements OnUserEarnedRewardListener, AppLovi
     }
 
     @Override // com.unity3d.ads.IUnityAdsTokenListener
-    public void onUnityAdsTokenReady(String str) {
-        UnityAdsSdk.deliverToken((IAdsTokensListener) this.target, str);
+    public void onUnityAdsTokenReady(String token) {
+        UnityAdsSdk.deliverToken((IAdsTokensListener) this.target, token);
     }
 
     @Override // com.google.android.gms.ads.OnUserEarnedRewardListener
     public void onUserEarnedReward(RewardItem rewardItem) {
-        int i = this.classId;
-        Object obj = this.target;
+        int classId = this.classId;
+        Object target = this.target;
         // Only the AdMob reward callback branches. Id 0 is the rewarded video and every other id
         // is the rewarded interstitial.
-        switch (i) {
+        switch (classId) {
             case 0:
-                AdMobSdkRewardVideo.onUserEarnedReward((AdMobSdkRewardVideo) obj, rewardItem);
+                AdMobSdkRewardVideo.onUserEarnedReward((AdMobSdkRewardVideo) target, rewardItem);
                 return;
             default:
-                AdMobSdkRewardedInterstitial.onUserEarnedReward((AdMobSdkRewardedInterstitial) obj, rewardItem);
+                AdMobSdkRewardedInterstitial.onUserEarnedReward((AdMobSdkRewardedInterstitial) target, rewardItem);
                 return;
         }
     }

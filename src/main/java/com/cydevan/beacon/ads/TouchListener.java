@@ -7,9 +7,9 @@ public final class TouchListener implements View.OnTouchListener {
     public final int classId;
     public final Object target;
 
-    public TouchListener(Object obj, int i) {
-        this.classId = i;
-        this.target = obj;
+    public TouchListener(Object target, int classId) {
+        this.classId = classId;
+        this.target = target;
     }
 
     /**
@@ -18,13 +18,13 @@ public final class TouchListener implements View.OnTouchListener {
      */
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int i = this.classId;
-        Object obj = this.target;
-        switch (i) {
+        int classId = this.classId;
+        Object target = this.target;
+        switch (classId) {
             case 0:
-                return VideoPlayer.handleTouch((VideoPlayer) obj, view, motionEvent);
+                return VideoPlayer.handleTouch((VideoPlayer) target, view, motionEvent);
             default:
-                return WebViewAd.handleTouch((WebViewAd) obj, view, motionEvent);
+                return WebViewAd.handleTouch((WebViewAd) target, view, motionEvent);
         }
     }
 }

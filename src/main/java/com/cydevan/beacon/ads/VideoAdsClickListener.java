@@ -6,18 +6,18 @@ public final class VideoAdsClickListener implements View.OnClickListener {
     public final int classId;
     public final VideoAdsUI videoAdsUI;
 
-    public VideoAdsClickListener(VideoAdsUI videoAdsUI, int i) {
-        this.classId = i;
+    public VideoAdsClickListener(VideoAdsUI videoAdsUI, int classId) {
+        this.classId = classId;
         this.videoAdsUI = videoAdsUI;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.classId;
+        int classId = this.classId;
         VideoAdsUI videoAdsUI = this.videoAdsUI;
         // Id 0 handles a link click and any other id a skip click. The clicked view is passed on,
         // so one UI serves both buttons.
-        switch (i) {
+        switch (classId) {
             case 0:
                 videoAdsUI.runLinkClick(view);
                 return;

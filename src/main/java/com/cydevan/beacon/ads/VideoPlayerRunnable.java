@@ -7,18 +7,18 @@ public final class VideoPlayerRunnable implements Runnable {
     public final int classId;
     public final VideoPlayer videoPlayer;
 
-    public VideoPlayerRunnable(VideoPlayer videoPlayer, int i) {
-        this.classId = i;
+    public VideoPlayerRunnable(VideoPlayer videoPlayer, int classId) {
+        this.classId = classId;
         this.videoPlayer = videoPlayer;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.classId;
+        int classId = this.classId;
         VideoPlayer videoPlayer = this.videoPlayer;
         // Ids 0 to 3 are progress, controls, visibility and layout. Any other id updates state, so
         // an unknown id silently triggers a state update.
-        switch (i) {
+        switch (classId) {
             case 0:
                 VideoPlayer.updateProgress(videoPlayer);
                 return;

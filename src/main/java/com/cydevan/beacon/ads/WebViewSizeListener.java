@@ -8,21 +8,21 @@ public final class WebViewSizeListener implements AdsWebView.OnSizeChangedListen
     public final int classId;
     public final WebViewAd webViewAd;
 
-    public WebViewSizeListener(WebViewAd webViewAd, int i) {
-        this.classId = i;
+    public WebViewSizeListener(WebViewAd webViewAd, int classId) {
+        this.classId = classId;
         this.webViewAd = webViewAd;
     }
 
     @Override // com.cydevan.beacon.ads.AdsWebView.OnSizeChangedListener
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
-        int i5 = this.classId;
+    public final void onSizeChanged(int left, int top, int right, int bottom) {
+        int classId = this.classId;
         WebViewAd webViewAd = this.webViewAd;
-        switch (i5) {
+        switch (classId) {
             case 0:
-                WebViewAd.handleSizeChanged(webViewAd, i, i2, i3, i4);
+                WebViewAd.handleSizeChanged(webViewAd, left, top, right, bottom);
                 return;
             default:
-                WebViewAd.handleResize(webViewAd, i, i2, i3, i4);
+                WebViewAd.handleResize(webViewAd, left, top, right, bottom);
                 return;
         }
     }
