@@ -44,9 +44,9 @@ class AdMobSdk {
             // Only token requests from getTokenAsync pass true here.
             builder.setRequestAgent("gbid_for_inhouse");
         }
-        final String searchString = config.get("markup");
-        if (!StringUtils.isNullOrEmpty(searchString)) {
-            builder.setAdString(searchString);
+        final String markup = config.get("markup");
+        if (!StringUtils.isNullOrEmpty(markup)) {
+            builder.setAdString(markup);
         }
 
         // consent extras for GDPR and RDP/CCPA
@@ -124,7 +124,7 @@ class AdMobSdk {
                 "query_info_type", "requester_type_2");
         final AdRequest adRequest = createRequest(s_config, extras, true);
         // This is null for a type without a mapping.
-        final AdFormat f = formatFromType(type);
+        final AdFormat format = formatFromType(type);
 
         final QueryInfoGenerationCallback callback = new QueryInfoGenerationCallback() {
             @Override
@@ -143,7 +143,7 @@ class AdMobSdk {
         // Synchronous throws, such as a missing activity, are reported like an asynchronous
         // failure.
         try {
-            QueryInfo.generate(Globals.getActivity().getApplicationContext(), f, adRequest, callback);
+            QueryInfo.generate(Globals.getActivity().getApplicationContext(), format, adRequest, callback);
         } catch (Exception e) {
             Log.e(TAG, "QueryInfo exception", e);
             tokensListener.onComplete(null);

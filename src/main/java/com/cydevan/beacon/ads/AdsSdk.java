@@ -157,9 +157,9 @@ public class AdsSdk implements IActivityListener, AdsSdkBase.Listener {
         }
     }
     @Override
-    public void onAdSizeChanged(int Left, int Height){
+    public void onAdSizeChanged(int left, int height){
         if (m_listener != null) {
-            m_listener.onAdSizeChanged(Left, Height);
+            m_listener.onAdSizeChanged(left, height);
         }
     }
     @Override

@@ -25,7 +25,7 @@ class AppLovinSdkInterstitial extends AdsAdapterBase {
         initWithTag(TAG);
     }
 
-    public static void _logForceClose() {
+    public static void logForceCloseClick() {
         Log.d(TAG, "Force close button clicked");
     }
 
@@ -119,7 +119,7 @@ class AppLovinSdkInterstitial extends AdsAdapterBase {
         }
         // The force-close callback is set before SDK initialization starts.
         m_forceCloseController.applyForceCloseConfig(data);
-        m_forceCloseController.setOnForceCloseCallback(() -> _logForceClose());
+        m_forceCloseController.setOnForceCloseCallback(() -> logForceCloseClick());
 
         ApplovinSdkInitializer.initialize(data, (result, message) -> onLoadResult(this, zoneId, result, message));
     }

@@ -46,12 +46,12 @@ class FBAudienceNetworkSdkInitializer {
                 s_listeners.add(listener);
                 // Only the exact string "true" turns a flag on. A missing key or any other
                 // spelling leaves it off.
-                final boolean tag = "true".equals(args.get("testMode"));
+                final boolean testMode = "true".equals(args.get("testMode"));
                 boolean coppa = "true".equals(args.get("coppaEnabled"));
                 // Limited data use is requested if either the global setting or the ccpaEnabled
                 // argument asks for it; otherwise an empty option list is passed.
                 String[] ccpa = (AdsSettings.getLimitedDataUse()||"true".equals(args.get("ccpaEnabled"))) ? new String[]{"LDU"} : new String[0];
-                AdSettings.setDebugBuild(tag);
+                AdSettings.setDebugBuild(testMode);
                 AdSettings.setMixedAudience(coppa);
                 AdSettings.setDataProcessingOptions(ccpa);
                 // Runs after the settings above, so they are already in place when the SDK starts.

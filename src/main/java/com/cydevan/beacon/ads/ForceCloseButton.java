@@ -149,8 +149,8 @@ class ForceCloseButton {
         int resId = resources.getIdentifier("cydevan_ads_close_btn_selector", "drawable", context.getPackageName());
         button.setBackgroundResource(resId);
 
-        DisplayMetrics diplayMetrics = resources.getDisplayMetrics();
-        float density = diplayMetrics.density;
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        float density = displayMetrics.density;
 
         // 45dp button with 15dp top and start margins
         int buttonSize = (int)(45.0f * density + 0.5f);

@@ -35,9 +35,9 @@ class MintegralSdkInitializer implements IAdSdkInitializer
 
     }
 
-    private static void setInitialized(boolean b)
+    private static void setInitialized(boolean initialized)
     {
-        s_initialized = b;
+        s_initialized = initialized;
     }
 
     private static void notifyCompletion(final String errorMessage, final boolean success)
@@ -142,11 +142,11 @@ class MintegralSdkInitializer implements IAdSdkInitializer
                 }
 
                 @Override
-                public void onInitFail(String s)
+                public void onInitFail(String error)
                 {
                     // The flag stays false, so the next request retries init.
                     setInitialized(false);
-                    notifyCompletion(s, false);
+                    notifyCompletion(error, false);
                 }
             });
         }

@@ -74,9 +74,9 @@ class UnityAdsSdk extends AdsAdapterBase implements IUnityAdsShowListener
         UnityAds.getToken(config, token -> onTokenReceived(listener, token));
     }
 
-    private static void onTokenReceived(IAdsTokensListener listener, String signalString)
+    private static void onTokenReceived(IAdsTokensListener listener, String token)
     {
-        listener.onComplete(signalString);
+        listener.onComplete(token);
     }
 
     @Override
