@@ -31,9 +31,9 @@ class ApplovinSdkInitializer
     }
 
 
-    public static void initialize(String appId, IAdSdkInitializerListener listener)
+    public static void initialize(String config, IAdSdkInitializerListener listener)
     {
-        HashMap<String, String> args = AdsUtils.jsonToMap(appId);
+        HashMap<String, String> args = AdsUtils.jsonToMap(config);
         initialize(args, listener);
     }
 
@@ -63,7 +63,7 @@ class ApplovinSdkInitializer
         }
     }
 
-    private static void initializeSdk(IAdSdkInitializerListener listener, HashMap args)
+    private static void initializeSdk(IAdSdkInitializerListener listener, HashMap<String, String> args)
     {
         // If the SDK is already initialized, answer at once without initializing again.
         if (s_sdk != null)
@@ -80,9 +80,9 @@ class ApplovinSdkInitializer
         }
         s_listeners.add(listener);
 
-        String appId = (String)args.get("appId");
-        String gdprEnabled = (String)args.get("gdprEnabled");
-        String ccpaEnabled = (String)args.get("ccpaEnabled");
+        String appId = args.get("appId");
+        String gdprEnabled = args.get("gdprEnabled");
+        String ccpaEnabled = args.get("ccpaEnabled");
 
         Activity activity = Globals.getActivity();
         AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration

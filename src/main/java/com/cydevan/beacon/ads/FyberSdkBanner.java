@@ -72,10 +72,9 @@ class FyberSdkBanner extends AdsSdkBase {
             return;
         }
 
-        final String _zoneId = zoneId;
         // Loading waits on the shared SDK initialization. This runs after it completes, or at once
         // if the SDK is already initialized.
-        FyberSdkInitializer.initialize(args, (success, message) -> startLoad(FyberSdkBanner.this, _zoneId, success, message));
+        FyberSdkInitializer.initialize(args, (success, message) -> startLoad(FyberSdkBanner.this, zoneId, success, message));
     }
 
     private static void startLoad(FyberSdkBanner banner, String zoneId, boolean success, String message) {

@@ -80,7 +80,7 @@ class FyberSdkInterstitial extends AdsAdapterBase
 
         // Both appId and zoneId must be non-null and non-empty. Otherwise the SDK is never
         // touched, and the listener gets an invalid config error followed by not-ready.
-        if (StringUtils.isAnyNullOrEmpty(new String[] { appId, spotId }))
+        if (StringUtils.isAnyNullOrEmpty(appId, spotId))
         {
             Log.e(TAG, "Invalid configuration");
             if (m_listener != null)

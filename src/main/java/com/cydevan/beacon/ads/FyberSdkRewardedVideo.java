@@ -97,7 +97,7 @@ class FyberSdkRewardedVideo extends AdsAdapterBase
 
         // Both appId and zoneId must be non-null and non-empty. Otherwise the SDK is never
         // touched, and the listener gets an invalid config error followed by not-ready.
-        if (StringUtils.isAnyNullOrEmpty(new String[] { appId, spotId }))
+        if (StringUtils.isAnyNullOrEmpty(appId, spotId))
         {
             Log.e(TAG, "Invalid configuration");
             if (m_listener != null)

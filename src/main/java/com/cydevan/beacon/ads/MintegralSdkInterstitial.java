@@ -103,7 +103,7 @@ class MintegralSdkInterstitial extends AdsAdapterBase implements NewInterstitial
         String placementId = params.get("placementId");
 
         // appId and zoneId are required; placementId may be null.
-        if(StringUtils.isAnyNullOrEmpty(new String[] { appId, zoneId }))
+        if(StringUtils.isAnyNullOrEmpty(appId, zoneId))
         {
             Log.e(TAG, "Invalid configuration");
             if(m_listener != null)
@@ -136,7 +136,7 @@ class MintegralSdkInterstitial extends AdsAdapterBase implements NewInterstitial
     }
 
     @Override
-    public void onShowFail(MBridgeIds mBridgeIds, String s)
+    public void onShowFail(MBridgeIds mBridgeIds, String error)
     {
         if(m_listener != null)
         {

@@ -120,7 +120,7 @@ class MintegralSdkRewardedVideo extends AdsAdapterBase implements RewardVideoLis
         String placementId = params.get("placementId");
 
         // appId and zoneId are required; placementId may be null.
-        if(StringUtils.isAnyNullOrEmpty(new String[] { appId, zoneId }))
+        if(StringUtils.isAnyNullOrEmpty(appId, zoneId))
         {
             Log.e(TAG, "Invalid configuration");
             if(m_listener != null)
@@ -169,7 +169,7 @@ class MintegralSdkRewardedVideo extends AdsAdapterBase implements RewardVideoLis
     }
 
     @Override
-    public void onShowFail(MBridgeIds mBridgeIds, String s)
+    public void onShowFail(MBridgeIds mBridgeIds, String error)
     {
         if(m_listener != null)
         {

@@ -95,7 +95,7 @@ class OMVideoSession
         }
         else
         {
-            VastProperties properties = VastProperties.createVastPropertiesForSkippableMedia((float)skipOffset, true, Position.STANDALONE);
+            VastProperties properties = VastProperties.createVastPropertiesForSkippableMedia(skipOffset, true, Position.STANDALONE);
             _adEvents.loaded(properties);
         }
     }

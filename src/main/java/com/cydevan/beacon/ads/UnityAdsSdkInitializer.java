@@ -63,19 +63,19 @@ class UnityAdsSdkInitializer implements IAdSdkInitializer {
             public void onInitializationComplete() {
                 // The list is swapped before notifying, so a listener that calls initialize again
                 // starts a new wait instead of joining a finished list.
-                ArrayList listeners = s_listeners;
+                ArrayList<IAdSdkInitializerListener> listeners = s_listeners;
                 s_listeners = new ArrayList<>();
-                for (Object tmp : listeners) {
-                    ((IAdSdkInitializerListener)tmp).onComplete(true, "");
+                for (IAdSdkInitializerListener listener : listeners) {
+                    listener.onComplete(true, "");
                 }
             }
 
             @Override
             public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
-                ArrayList listeners = s_listeners;
+                ArrayList<IAdSdkInitializerListener> listeners = s_listeners;
                 s_listeners = new ArrayList<>();
-                for (Object tmp : listeners) {
-                    ((IAdSdkInitializerListener)tmp).onComplete(false, message != null ? message : "");
+                for (IAdSdkInitializerListener listener : listeners) {
+                    listener.onComplete(false, message != null ? message : "");
                 }
             }
         });

@@ -78,10 +78,10 @@ class VideoAdsUI extends RelativeLayout
 
         m_skipTimer = m_skipInterval;
 
-        int videoView_resId = getContext().getResources().getIdentifier("cydevan_ads_video_layout", "layout", getContext().getPackageName());
-        LayoutInflater.from(getContext()).inflate(videoView_resId, this, true);
+        int layoutResId = getContext().getResources().getIdentifier("cydevan_ads_video_layout", "layout", getContext().getPackageName());
+        LayoutInflater.from(getContext()).inflate(layoutResId, this, true);
 
-        ImageButton link = (ImageButton) findViewWithTag("goto_btn");
+        ImageButton link = findViewWithTag("goto_btn");
 
         if (!linkDisabled) {
             link.setOnClickListener(v -> runLinkClick(v));
@@ -91,11 +91,11 @@ class VideoAdsUI extends RelativeLayout
         }
 
         m_toolbar = findViewWithTag("progress_toolbar");
-        m_timerLabel = (TextView) m_toolbar.findViewWithTag("progress_timer");
-        m_progressBar = (ProgressBar)m_toolbar.findViewWithTag("progress_bar");
+        m_timerLabel = m_toolbar.findViewWithTag("progress_timer");
+        m_progressBar = m_toolbar.findViewWithTag("progress_bar");
 
-        m_skipButton = (ImageButton) findViewWithTag("skip_btn");
-        m_skipLabel = (TextView) findViewWithTag("skip_timer");
+        m_skipButton = findViewWithTag("skip_btn");
+        m_skipLabel = findViewWithTag("skip_timer");
 
         if (rewardable) {
             String skipButton_str = "cydevan_ads_close_btn_selector";
