@@ -19,7 +19,7 @@ public final class UnityAds {
 
     public enum UnityAdsInitializationError { }
 
-    // The adapter maps these by ordinal.
+    // The adapter maps NO_FILL, TIMEOUT and INVALID_ARGUMENT to its own errors.
     public enum UnityAdsLoadError { INITIALIZE_FAILED, INTERNAL_ERROR, INVALID_ARGUMENT, NO_FILL, TIMEOUT }
 
     public enum UnityAdsShowError { }

@@ -142,14 +142,14 @@ class UnityAdsSdk extends AdsAdapterBase implements IUnityAdsShowListener
             public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
                 m_ready = false;
                 if (m_listener != null) {
-                    // mapped by the ordinal of the load error
-                    switch (error.ordinal()) {
-                        case 3:
-                        case 4:
+                    // mapped by the kind of load error
+                    switch (error) {
+                        case NO_FILL:
+                        case TIMEOUT:
                             m_listener.onAdError(AdsSdkConstants.ERROR_NO_FILL.code(), message);
                             break;
 
-                        case 2:
+                        case INVALID_ARGUMENT:
                             m_listener.onAdError(AdsSdkConstants.ERROR_INVALID_CONFIG.code(), message);
                             break;
 
