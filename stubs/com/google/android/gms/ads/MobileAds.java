@@ -7,18 +7,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 public class MobileAds {
     private static final String TAG = "MobileAds";
     private static RequestConfiguration s_requestConfiguration = new RequestConfiguration.Builder().build();
 
-    public interface OnInitializationCompleteListener {
-        void onInitializationComplete();
-    }
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         Log.d(TAG, "initialize");
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(listener::onInitializationComplete);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus() { }));
         }
     }
 
