@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import unnamed.AdError;
-import unnamed.AdsSdk;
 import unnamed.BannerListener;
 import unnamed.BannerSize;
 
@@ -36,7 +35,7 @@ public class VungleBannerView extends FrameLayout implements BaseAd {
             if (listener == null) {
                 return;
             }
-            if (!AdsSdk.isInitialized()) {
+            if (!VungleAds.isInitialized()) {
                 listener.onAdFailedToLoad(this, new AdError(AdError.SDK_NOT_INITIALIZED, "SDK not initialized"));
             } else if (placementId == null || placementId.isEmpty()) {
                 listener.onAdFailedToLoad(this, new AdError(AdError.INVALID_PLACEMENT, "Invalid placement"));

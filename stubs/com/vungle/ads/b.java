@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import unnamed.AdError;
-import unnamed.AdsSdk;
 import unnamed.lk1;
 import unnamed.mp0;
 import unnamed.r82;
@@ -35,7 +34,7 @@ public abstract class b {
             if (listener == null) {
                 return;
             }
-            if (!AdsSdk.isInitialized()) {
+            if (!VungleAds.isInitialized()) {
                 listener.onAdFailedToLoad(this, new r82(AdError.SDK_NOT_INITIALIZED, "SDK not initialized"));
             } else if (placementId == null || placementId.isEmpty()) {
                 listener.onAdFailedToLoad(this, new r82(AdError.INVALID_PLACEMENT, "Invalid placement"));

@@ -1,6 +1,7 @@
 package com.cydevan.beacon.ads;
 
 import com.cydevan.beacon.Globals;
+import com.vungle.ads.VungleAds;
 
 class VungleSdk
 {
@@ -34,11 +35,11 @@ class VungleSdk
 	 */
 	public static void getTokenAsync(final IAdsTokensListener listener)
 	{
-		if (!unnamed.AdsSdk.isInitialized())
+		if (!VungleAds.isInitialized())
 		{
 			listener.onComplete(null);
 			return;
 		}
-		(new Thread(() -> listener.onComplete(unnamed.AdsSdk.getBiddingToken(Globals.getActivity())))).start();
+		(new Thread(() -> listener.onComplete(VungleAds.getBiddingToken(Globals.getActivity())))).start();
 	}
 }

@@ -3,16 +3,16 @@ package com.cydevan.beacon.ads;
 import androidx.annotation.NonNull;
 
 import com.cydevan.beacon.Globals;
+import com.vungle.ads.InitializationListener;
+import com.vungle.ads.VungleAds;
+import com.vungle.ads.VunglePrivacySettings;
 import com.vungle.ads.VungleWrapperFramework;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.AdError;
-import unnamed.AdsSdk;
 import unnamed.Checks;
-import unnamed.InitListener;
-import unnamed.PrivacySettings;
 
 class VungleSdkInitializer
 {
@@ -43,7 +43,7 @@ class VungleSdkInitializer
 
 	private static void initializeNow(IAdSdkInitializerListener listener, HashMap mapParams)
 	{
-		if (AdsSdk.isInitialized())
+		if (VungleAds.isInitialized())
 		{
 			listener.onComplete(true, "");
 		}
@@ -58,7 +58,7 @@ class VungleSdkInitializer
 			// second init.
 			s_listeners.add(listener);
 
-			AdsSdk.setIntegrationName(VungleWrapperFramework.vunglehbs, "9.0.0");
+			VungleAds.setIntegrationName(VungleWrapperFramework.vunglehbs, "9.0.0");
 
 			String gdprEnabledValue = (String) mapParams.get("gdprEnabled");
 			String coppaEnabledValue = (String) mapParams.get("coppaEnabled");
@@ -67,21 +67,21 @@ class VungleSdkInitializer
 			// GDPR and CCPA consent is the inverse of the "enabled" setting.
 			if (gdprEnabledValue != null) {
 				// TODO: Is 1.0 really the right value?
-				PrivacySettings.setGDPRStatus(gdprEnabledValue.equals("false"), "1.0");
+				VunglePrivacySettings.setGDPRStatus(gdprEnabledValue.equals("false"), "1.0");
 			}
 
 			if (coppaEnabledValue != null) {
 				// Absent keys leave the setting untouched; any value other than the exact string
 				// "true" passes false.
-				PrivacySettings.setCOPPAStatus(coppaEnabledValue.equals("true"));
+				VunglePrivacySettings.setCOPPAStatus(coppaEnabledValue.equals("true"));
 			}
 
 			if (ccpaEnabledValue != null) {
 				// Matched exactly, so "False" or "0" is handled the same as "true" here.
-				PrivacySettings.setCCPAStatus(ccpaEnabledValue.equals("false"));
+				VunglePrivacySettings.setCCPAStatus(ccpaEnabledValue.equals("false"));
 			}
 
-			AdsSdk.init(Globals.getActivity().getApplicationContext(), (String) mapParams.get("appId"), new InitListener()
+			VungleAds.init(Globals.getActivity().getApplicationContext(), (String) mapParams.get("appId"), new InitializationListener()
 			{
 				@Override
 				public void onError(@NonNull AdError error)

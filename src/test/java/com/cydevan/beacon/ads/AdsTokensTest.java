@@ -23,7 +23,7 @@ public class AdsTokensTest extends AdsTestBase {
     public void resetNetworks() throws Exception {
         setStatic(FBAudienceNetworkSdkInitializer.class, "s_initialized", false);
         ReflectionHelpers.<AtomicReference<String>>getStaticField(FBAudienceNetworkSdk.class, "s_token").set(null);
-        setStatic(unnamed.AdsSdk.class, "s_initialized", false);
+        setStatic(com.vungle.ads.VungleAds.class, "s_initialized", false);
         setStatic(IronSrcSdkInitializer.class, "s_initialized", false);
         setStatic(MintegralSdkInitializer.class, "s_initialized", false);
     }

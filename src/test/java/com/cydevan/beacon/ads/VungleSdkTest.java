@@ -1,6 +1,7 @@
 package com.cydevan.beacon.ads;
 
 import com.cydevan.beacon.Globals;
+import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleBannerView;
 import com.vungle.ads.b;
 
@@ -28,7 +29,7 @@ public class VungleSdkTest extends AdsTestBase {
 
     @Before
     public void resetVungle() throws Exception {
-        setStatic(unnamed.AdsSdk.class, "s_initialized", false);
+        setStatic(VungleAds.class, "s_initialized", false);
     }
 
     @Test

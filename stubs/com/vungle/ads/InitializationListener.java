@@ -1,7 +1,9 @@
 // Stand-in for the Vungle SDK's initialization listener.
-package unnamed;
+package com.vungle.ads;
 
-public interface InitListener {
+import unnamed.AdError;
+
+public interface InitializationListener {
     void onSuccess();
 
     void onError(AdError error);

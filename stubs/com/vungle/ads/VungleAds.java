@@ -1,18 +1,18 @@
 // Stand-in for the Vungle SDK entry point: initialization with an app id succeeds, and its result is
 // posted to the main looper; once initialized, the bidding token is made on the device.
-package unnamed;
+package com.vungle.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.vungle.ads.VungleWrapperFramework;
-
 import java.util.UUID;
 
-public final class AdsSdk {
-    private static final String TAG = "AdsSdk";
+import unnamed.AdError;
+
+public final class VungleAds {
+    private static final String TAG = "VungleAds";
     private static volatile boolean s_initialized;
 
     public static boolean isInitialized() {
@@ -23,7 +23,7 @@ public final class AdsSdk {
         Log.d(TAG, "setIntegrationName " + framework + " " + version);
     }
 
-    public static void init(Context context, String appId, InitListener listener) {
+    public static void init(Context context, String appId, InitializationListener listener) {
         Log.d(TAG, "init " + appId);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (appId == null || appId.isEmpty()) {

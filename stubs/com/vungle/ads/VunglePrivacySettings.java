@@ -1,10 +1,10 @@
 // Stand-in for the Vungle SDK's privacy settings: it logs what it is given.
-package unnamed;
+package com.vungle.ads;
 
 import android.util.Log;
 
-public final class PrivacySettings {
-    private static final String TAG = "PrivacySettings";
+public final class VunglePrivacySettings {
+    private static final String TAG = "VunglePrivacySettings";
 
     public static void setGDPRStatus(boolean consent, String version) {
         Log.d(TAG, "setGDPRStatus " + consent + " " + version);
