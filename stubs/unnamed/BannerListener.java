@@ -2,6 +2,7 @@
 package unnamed;
 
 import com.vungle.ads.BaseAd;
+import com.vungle.ads.VungleError;
 
 public interface BannerListener {
     void onAdLoaded(BaseAd ad);
@@ -16,7 +17,7 @@ public interface BannerListener {
 
     void onAdEnd(BaseAd ad);
 
-    void onAdFailedToLoad(BaseAd ad, AdError error);
+    void onAdFailedToLoad(BaseAd ad, VungleError error);
 
-    void onAdFailedToPlay(BaseAd ad, AdError error);
+    void onAdFailedToPlay(BaseAd ad, VungleError error);
 }

@@ -2,6 +2,7 @@
 package unnamed;
 
 import com.vungle.ads.b;
+import com.vungle.ads.VungleError;
 
 public interface mp0 {
     void onAdLoaded(b ad);
@@ -16,7 +17,7 @@ public interface mp0 {
 
     void onAdEnd(b ad);
 
-    void onAdFailedToLoad(b ad, r82 error);
+    void onAdFailedToLoad(b ad, VungleError error);
 
-    void onAdFailedToPlay(b ad, r82 error);
+    void onAdFailedToPlay(b ad, VungleError error);
 }

@@ -9,8 +9,6 @@ import android.util.Log;
 
 import java.util.UUID;
 
-import unnamed.AdError;
-
 public final class VungleAds {
     private static final String TAG = "VungleAds";
     private static volatile boolean s_initialized;
@@ -27,7 +25,7 @@ public final class VungleAds {
         Log.d(TAG, "init " + appId);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (appId == null || appId.isEmpty()) {
-                listener.onError(new AdError(AdError.INVALID_APP_ID, "Invalid app id"));
+                listener.onError(new VungleError(VungleError.INVALID_APP_ID, "Invalid app id"));
             } else {
                 s_initialized = true;
                 listener.onSuccess();

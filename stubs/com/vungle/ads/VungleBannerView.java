@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import unnamed.AdError;
 import unnamed.BannerListener;
 import unnamed.BannerSize;
 
@@ -36,9 +35,9 @@ public class VungleBannerView extends FrameLayout implements BaseAd {
                 return;
             }
             if (!VungleAds.isInitialized()) {
-                listener.onAdFailedToLoad(this, new AdError(AdError.SDK_NOT_INITIALIZED, "SDK not initialized"));
+                listener.onAdFailedToLoad(this, new VungleError(VungleError.SDK_NOT_INITIALIZED, "SDK not initialized"));
             } else if (placementId == null || placementId.isEmpty()) {
-                listener.onAdFailedToLoad(this, new AdError(AdError.INVALID_PLACEMENT, "Invalid placement"));
+                listener.onAdFailedToLoad(this, new VungleError(VungleError.INVALID_PLACEMENT, "Invalid placement"));
             } else {
                 addView(new View(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 listener.onAdLoaded(this);

@@ -8,10 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import unnamed.AdError;
 import unnamed.lk1;
 import unnamed.mp0;
-import unnamed.r82;
 
 public abstract class b {
     public static final long AD_MILLIS = 30000;
@@ -35,9 +33,9 @@ public abstract class b {
                 return;
             }
             if (!VungleAds.isInitialized()) {
-                listener.onAdFailedToLoad(this, new r82(AdError.SDK_NOT_INITIALIZED, "SDK not initialized"));
+                listener.onAdFailedToLoad(this, new VungleError(VungleError.SDK_NOT_INITIALIZED, "SDK not initialized"));
             } else if (placementId == null || placementId.isEmpty()) {
-                listener.onAdFailedToLoad(this, new r82(AdError.INVALID_PLACEMENT, "Invalid placement"));
+                listener.onAdFailedToLoad(this, new VungleError(VungleError.INVALID_PLACEMENT, "Invalid placement"));
             } else {
                 loaded = true;
                 listener.onAdLoaded(this);

@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import com.cydevan.beacon.Globals;
 import com.vungle.ads.BaseAd;
 import com.vungle.ads.VungleBannerView;
+import com.vungle.ads.VungleError;
 
 import java.util.HashMap;
 
-import unnamed.AdError;
 import unnamed.BannerListener;
 import unnamed.BannerSize;
 
@@ -59,7 +59,7 @@ class VungleSdkBanner extends AdsSdkBase
 			}
 
 			@Override
-			public void onAdFailedToLoad(@NonNull BaseAd ad, @NonNull AdError error)
+			public void onAdFailedToLoad(@NonNull BaseAd ad, @NonNull VungleError error)
 			{
 				// Cleared so a later poke reports a watchdog error instead of readiness.
 				m_ready = false;
@@ -71,7 +71,7 @@ class VungleSdkBanner extends AdsSdkBase
 			}
 
 			@Override
-			public void onAdFailedToPlay(@NonNull BaseAd ad, @NonNull AdError error)
+			public void onAdFailedToPlay(@NonNull BaseAd ad, @NonNull VungleError error)
 			{
 				if (m_listener != null)
 				{

@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 import com.cydevan.beacon.Globals;
 import com.vungle.ads.InitializationListener;
 import com.vungle.ads.VungleAds;
+import com.vungle.ads.VungleError;
 import com.vungle.ads.VunglePrivacySettings;
 import com.vungle.ads.VungleWrapperFramework;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AdError;
 import unnamed.Checks;
 
 class VungleSdkInitializer
@@ -84,7 +84,7 @@ class VungleSdkInitializer
 			VungleAds.init(Globals.getActivity().getApplicationContext(), (String) mapParams.get("appId"), new InitializationListener()
 			{
 				@Override
-				public void onError(@NonNull AdError error)
+				public void onError(@NonNull VungleError error)
 				{
 					// Swapped out before notifying, so after a failure the list is empty again and
 					// the next call starts a new attempt.

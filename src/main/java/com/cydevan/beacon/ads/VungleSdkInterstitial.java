@@ -5,13 +5,13 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.cydevan.beacon.Globals;
+import com.vungle.ads.VungleError;
 
 import java.util.HashMap;
 
 import unnamed.k4;
 import unnamed.kp0;
 import unnamed.mp0;
-import unnamed.r82;
 
 /**
  * Interstitial adapter around the Vungle ad object. Each successful SDK initialization creates a
@@ -92,7 +92,7 @@ class VungleSdkInterstitial extends AdsAdapterBase {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull com.vungle.ads.b baseAd, @NonNull r82 adError) {
+            public void onAdFailedToLoad(@NonNull com.vungle.ads.b baseAd, @NonNull VungleError adError) {
                 if (m_listener != null) {
                     m_listener.onAdError(adError.getCode(), adError.getMessage());
                     m_listener.onAdReady(false);
@@ -100,7 +100,7 @@ class VungleSdkInterstitial extends AdsAdapterBase {
             }
 
             @Override
-            public void onAdFailedToPlay(@NonNull com.vungle.ads.b baseAd, @NonNull r82 adError) {
+            public void onAdFailedToPlay(@NonNull com.vungle.ads.b baseAd, @NonNull VungleError adError) {
                 if (m_listener != null) {
                     m_listener.onAdError(adError.getCode(), adError.getMessage());
                     // A playback failure ends the show with a dismissal that has no completion

@@ -5,13 +5,13 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.cydevan.beacon.Globals;
+import com.vungle.ads.VungleError;
 
 import java.util.HashMap;
 
 import unnamed.jk1;
 import unnamed.k4;
 import unnamed.lk1;
-import unnamed.r82;
 
 /**
  * Rewarded adapter. Completion at dismissal follows m_rewardReceived, which the SDK reward event
@@ -91,7 +91,7 @@ class VungleSdkRewardedVideo extends AdsAdapterBase {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull com.vungle.ads.b baseAd, @NonNull r82 adError) {
+            public void onAdFailedToLoad(@NonNull com.vungle.ads.b baseAd, @NonNull VungleError adError) {
                 if (m_listener != null) {
                     m_listener.onAdError(adError.getCode(), adError.getMessage());
                     m_listener.onAdReady(false);
@@ -99,7 +99,7 @@ class VungleSdkRewardedVideo extends AdsAdapterBase {
             }
 
             @Override
-            public void onAdFailedToPlay(@NonNull com.vungle.ads.b baseAd, @NonNull r82 adError) {
+            public void onAdFailedToPlay(@NonNull com.vungle.ads.b baseAd, @NonNull VungleError adError) {
                 if (m_listener != null) {
                     m_listener.onAdError(adError.getCode(), adError.getMessage());
                     // A play failure dismisses without completion, regardless of m_rewardReceived.
