@@ -10,21 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import unnamed.BannerListener;
-import unnamed.BannerSize;
-
 public class VungleBannerView extends FrameLayout implements BaseAd {
     private static final String TAG = "VungleBannerView";
     private final String placementId;
-    private BannerListener listener;
+    private BannerAdListener listener;
 
-    public VungleBannerView(Context context, String placementId, BannerSize size) {
+    public VungleBannerView(Context context, String placementId, VungleAdSize size) {
         super(context);
         this.placementId = placementId;
         setMinimumHeight((int)(size.height * getResources().getDisplayMetrics().density + 0.5f));
     }
 
-    public void setAdListener(BannerListener listener) {
+    public void setAdListener(BannerAdListener listener) {
         this.listener = listener;
     }
 

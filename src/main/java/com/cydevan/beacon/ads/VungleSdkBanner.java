@@ -6,14 +6,13 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.cydevan.beacon.Globals;
+import com.vungle.ads.BannerAdListener;
 import com.vungle.ads.BaseAd;
+import com.vungle.ads.VungleAdSize;
 import com.vungle.ads.VungleBannerView;
 import com.vungle.ads.VungleError;
 
 import java.util.HashMap;
-
-import unnamed.BannerListener;
-import unnamed.BannerSize;
 
 class VungleSdkBanner extends AdsSdkBase
 {
@@ -34,7 +33,7 @@ class VungleSdkBanner extends AdsSdkBase
 		}
 	}
 
-	private void loadAd(String placementId, String markup, BannerSize adSize)
+	private void loadAd(String placementId, String markup, VungleAdSize adSize)
 	{
 		// A banner still on screen from an earlier load is taken down first.
 		if (m_ad != null)
@@ -42,7 +41,7 @@ class VungleSdkBanner extends AdsSdkBase
 			BannerUtils.hideBanner(m_ad);
 		}
 		m_ad = new VungleBannerView(Globals.getActivity(), placementId, adSize);
-		m_ad.setAdListener(new BannerListener()
+		m_ad.setAdListener(new BannerAdListener()
 		{
 			@Override
 			public void onAdClicked(@NonNull BaseAd ad)
@@ -169,7 +168,7 @@ class VungleSdkBanner extends AdsSdkBase
 			{
 				// Heights below 90 get the standard banner and anything else gets the leaderboard:
 				// 50 gives BANNER, while 90 or 250 gives BANNER_LEADERBOARD.
-				final BannerSize adSize = height < 90 ? BannerSize.BANNER : BannerSize.BANNER_LEADERBOARD;
+				final VungleAdSize adSize = height < 90 ? VungleAdSize.BANNER : VungleAdSize.BANNER_LEADERBOARD;
 				loadAd(placementId, markup, adSize);
 			}
 			else

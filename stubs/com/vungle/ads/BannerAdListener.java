@@ -1,10 +1,7 @@
 // Stand-in for the Vungle SDK's banner listener.
-package unnamed;
+package com.vungle.ads;
 
-import com.vungle.ads.BaseAd;
-import com.vungle.ads.VungleError;
-
-public interface BannerListener {
+public interface BannerAdListener {
     void onAdLoaded(BaseAd ad);
 
     void onAdStart(BaseAd ad);

@@ -1,12 +1,12 @@
 // Stand-in for the Vungle SDK's banner sizes (height in dp).
-package unnamed;
+package com.vungle.ads;
 
-public enum BannerSize {
+public enum VungleAdSize {
     BANNER(50), BANNER_LEADERBOARD(90);
 
     public final int height;
 
-    BannerSize(int height) {
+    VungleAdSize(int height) {
         this.height = height;
     }
 }
