@@ -1,4 +1,4 @@
-// Stand-in for the Vungle SDK's ad type that banner listeners are told about.
+// Stand-in for the Vungle SDK's ad type its listeners are told about (banner view and full-screen ads).
 package com.vungle.ads;
 
 public interface BaseAd {

@@ -5,13 +5,13 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.cydevan.beacon.Globals;
+import com.vungle.ads.AdConfig;
+import com.vungle.ads.BaseAd;
+import com.vungle.ads.BaseFullscreenAdListener;
+import com.vungle.ads.InterstitialAd;
 import com.vungle.ads.VungleError;
 
 import java.util.HashMap;
-
-import unnamed.k4;
-import unnamed.kp0;
-import unnamed.mp0;
 
 /**
  * Interstitial adapter around the Vungle ad object. Each successful SDK initialization creates a
@@ -19,7 +19,7 @@ import unnamed.mp0;
  */
 class VungleSdkInterstitial extends AdsAdapterBase {
     private ForceCloseController m_forceCloseController = new ForceCloseController();
-    private kp0 m_ad = null;
+    private InterstitialAd m_ad = null;
 
     private static final String TAG = "VungleSdkInterstitial";
     public VungleSdkInterstitial()
@@ -51,28 +51,28 @@ class VungleSdkInterstitial extends AdsAdapterBase {
     private void loadAd(final String placementId, String markup) {
         // Each call replaces m_ad, so show and poke always act on the ad from the most recent
         // load.
-        m_ad = new kp0(Globals.getActivity(), placementId, new k4());
-        m_ad.setAdListener(new mp0() {
+        m_ad = new InterstitialAd(Globals.getActivity(), placementId, new AdConfig());
+        m_ad.setAdListener(new BaseFullscreenAdListener() {
             @Override
-            public void onAdLoaded(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdLoaded(@NonNull BaseAd baseAd) {
                 if (m_listener != null) {
                     m_listener.onAdReady(true);
                 }
             }
 
             @Override
-            public void onAdStart(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdStart(@NonNull BaseAd baseAd) {
                 if (m_listener != null) {
                     m_listener.onAdShown();
                 }
             }
 
             @Override
-            public void onAdImpression(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdImpression(@NonNull BaseAd baseAd) {
             }
 
             @Override
-            public void onAdEnd(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdEnd(@NonNull BaseAd baseAd) {
                 // This fires even when m_listener is null. The force-close controller is passed
                 // with the result.
                 invokeAdDismissedResultsListener(newAdDismissalResult()
@@ -81,18 +81,18 @@ class VungleSdkInterstitial extends AdsAdapterBase {
             }
 
             @Override
-            public void onAdClicked(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdClicked(@NonNull BaseAd baseAd) {
                 if (m_listener != null) {
                     m_listener.onClick();
                 }
             }
 
             @Override
-            public void onAdLeftApplication(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdLeftApplication(@NonNull BaseAd baseAd) {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull com.vungle.ads.b baseAd, @NonNull VungleError adError) {
+            public void onAdFailedToLoad(@NonNull BaseAd baseAd, @NonNull VungleError adError) {
                 if (m_listener != null) {
                     m_listener.onAdError(adError.getCode(), adError.getMessage());
                     m_listener.onAdReady(false);
@@ -100,7 +100,7 @@ class VungleSdkInterstitial extends AdsAdapterBase {
             }
 
             @Override
-            public void onAdFailedToPlay(@NonNull com.vungle.ads.b baseAd, @NonNull VungleError adError) {
+            public void onAdFailedToPlay(@NonNull BaseAd baseAd, @NonNull VungleError adError) {
                 if (m_listener != null) {
                     m_listener.onAdError(adError.getCode(), adError.getMessage());
                     // A playback failure ends the show with a dismissal that has no completion

@@ -5,13 +5,13 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.cydevan.beacon.Globals;
+import com.vungle.ads.AdConfig;
+import com.vungle.ads.BaseAd;
+import com.vungle.ads.RewardedAd;
+import com.vungle.ads.RewardedAdListener;
 import com.vungle.ads.VungleError;
 
 import java.util.HashMap;
-
-import unnamed.jk1;
-import unnamed.k4;
-import unnamed.lk1;
 
 /**
  * Rewarded adapter. Completion at dismissal follows m_rewardReceived, which the SDK reward event
@@ -20,7 +20,7 @@ import unnamed.lk1;
 class VungleSdkRewardedVideo extends AdsAdapterBase {
     private ForceCloseController m_forceCloseController = new ForceCloseController();
     private boolean m_rewardReceived = false;
-    private jk1 m_ad;
+    private RewardedAd m_ad;
 
     private static final String TAG = "VungleSdkRewardVideo";
     public VungleSdkRewardedVideo()
@@ -49,28 +49,28 @@ class VungleSdkRewardedVideo extends AdsAdapterBase {
     private void loadAd(final String placementId, String markup) {
         // Each call replaces m_ad, so show and poke always act on the ad from the most recent
         // load.
-        m_ad = new jk1(Globals.getActivity(), placementId, new k4());
-        m_ad.setAdListener(new lk1() {
+        m_ad = new RewardedAd(Globals.getActivity(), placementId, new AdConfig());
+        m_ad.setAdListener(new RewardedAdListener() {
             @Override
-            public void onAdLoaded(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdLoaded(@NonNull BaseAd baseAd) {
                 if (m_listener != null) {
                     m_listener.onAdReady(true);
                 }
             }
 
             @Override
-            public void onAdStart(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdStart(@NonNull BaseAd baseAd) {
                 if (m_listener != null) {
                     m_listener.onAdShown();
                 }
             }
 
             @Override
-            public void onAdImpression(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdImpression(@NonNull BaseAd baseAd) {
             }
 
             @Override
-            public void onAdEnd(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdEnd(@NonNull BaseAd baseAd) {
                 // Completion reflects a reward or force close that happened before this event. A
                 // reward arriving after onAdEnd is not included in this result.
                 invokeAdDismissedResultsListener(newAdDismissalResult()
@@ -79,19 +79,19 @@ class VungleSdkRewardedVideo extends AdsAdapterBase {
             }
 
             @Override
-            public void onAdClicked(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdClicked(@NonNull BaseAd baseAd) {
                 if (m_listener != null) {
                     m_listener.onClick();
                 }
             }
 
             @Override
-            public void onAdLeftApplication(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdLeftApplication(@NonNull BaseAd baseAd) {
 
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull com.vungle.ads.b baseAd, @NonNull VungleError adError) {
+            public void onAdFailedToLoad(@NonNull BaseAd baseAd, @NonNull VungleError adError) {
                 if (m_listener != null) {
                     m_listener.onAdError(adError.getCode(), adError.getMessage());
                     m_listener.onAdReady(false);
@@ -99,7 +99,7 @@ class VungleSdkRewardedVideo extends AdsAdapterBase {
             }
 
             @Override
-            public void onAdFailedToPlay(@NonNull com.vungle.ads.b baseAd, @NonNull VungleError adError) {
+            public void onAdFailedToPlay(@NonNull BaseAd baseAd, @NonNull VungleError adError) {
                 if (m_listener != null) {
                     m_listener.onAdError(adError.getCode(), adError.getMessage());
                     // A play failure dismisses without completion, regardless of m_rewardReceived.
@@ -109,7 +109,7 @@ class VungleSdkRewardedVideo extends AdsAdapterBase {
             }
 
             @Override
-            public void onAdRewarded(@NonNull com.vungle.ads.b baseAd) {
+            public void onAdRewarded(@NonNull BaseAd baseAd) {
                 markRewardReceived(VungleSdkRewardedVideo.this);
             }
         });

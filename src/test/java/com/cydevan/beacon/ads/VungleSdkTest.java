@@ -1,9 +1,10 @@
 package com.cydevan.beacon.ads;
 
 import com.cydevan.beacon.Globals;
+import com.vungle.ads.BaseFullscreenAd;
+import com.vungle.ads.BaseFullscreenAdListener;
 import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleBannerView;
-import com.vungle.ads.b;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,8 +16,6 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.mp0;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -25,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class VungleSdkTest extends AdsTestBase {
-    private static final long AD = b.AD_MILLIS;
+    private static final long AD = BaseFullscreenAd.AD_MILLIS;
 
     @Before
     public void resetVungle() throws Exception {
@@ -63,8 +62,8 @@ public class VungleSdkTest extends AdsTestBase {
     public void rewardedAdSkippedAfterARewardedOneIsNotCompleted() throws Exception {
         Object adapter = showSecondRewardedAd("Vungle", "{\"appId\":\"v1\",\"zoneId\":\"P2\"}", AD);
         // The user skips the second ad, which ends without its reward.
-        b ad = ReflectionHelpers.getField(adapter, "m_ad");
-        ((mp0)ReflectionHelpers.getField(ad, "listener")).onAdEnd(ad);
+        BaseFullscreenAd ad = ReflectionHelpers.getField(adapter, "m_ad");
+        ((BaseFullscreenAdListener)ReflectionHelpers.getField(ad, "listener")).onAdEnd(ad);
         assertEquals(false, events.results.get("completed"));
     }
 

@@ -8,21 +8,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import unnamed.lk1;
-import unnamed.mp0;
-
-public abstract class b {
+public abstract class BaseFullscreenAd implements BaseAd {
     public static final long AD_MILLIS = 30000;
     private static final Handler s_handler = new Handler(Looper.getMainLooper());
     private final String placementId;
-    private mp0 listener;
+    private BaseFullscreenAdListener listener;
     private boolean loaded;
 
-    protected b(String placementId) {
+    protected BaseFullscreenAd(String placementId) {
         this.placementId = placementId;
     }
 
-    public void setAdListener(mp0 listener) {
+    public void setAdListener(BaseFullscreenAdListener listener) {
         this.listener = listener;
     }
 
@@ -57,8 +54,8 @@ public abstract class b {
             }
         });
         s_handler.postDelayed(() -> {
-            if (listener instanceof lk1) {
-                ((lk1)listener).onAdRewarded(this);
+            if (listener instanceof RewardedAdListener) {
+                ((RewardedAdListener)listener).onAdRewarded(this);
             }
             if (listener != null) {
                 listener.onAdEnd(this);

@@ -1,5 +1,5 @@
 // Stand-in for the Vungle SDK's ad config (the defaults).
-package unnamed;
+package com.vungle.ads;
 
-public class k4 {
+public class AdConfig {
 }
