@@ -41,7 +41,7 @@ class VungleSdkInitializer
 		initialize(mapParams, listener);
 	}
 
-	private static void initializeNow(IAdSdkInitializerListener listener, HashMap mapParams)
+	private static void initializeNow(IAdSdkInitializerListener listener, HashMap<String, String> mapParams)
 	{
 		if (VungleAds.isInitialized())
 		{
@@ -60,9 +60,9 @@ class VungleSdkInitializer
 
 			VungleAds.setIntegrationName(VungleWrapperFramework.vunglehbs, "9.0.0");
 
-			String gdprEnabledValue = (String) mapParams.get("gdprEnabled");
-			String coppaEnabledValue = (String) mapParams.get("coppaEnabled");
-			String ccpaEnabledValue = (String) mapParams.get("ccpaEnabled");
+			String gdprEnabledValue = mapParams.get("gdprEnabled");
+			String coppaEnabledValue = mapParams.get("coppaEnabled");
+			String ccpaEnabledValue = mapParams.get("ccpaEnabled");
 
 			// GDPR and CCPA consent is the inverse of the "enabled" setting.
 			if (gdprEnabledValue != null) {
@@ -81,7 +81,7 @@ class VungleSdkInitializer
 				VunglePrivacySettings.setCCPAStatus(ccpaEnabledValue.equals("false"));
 			}
 
-			VungleAds.init(Globals.getActivity().getApplicationContext(), (String) mapParams.get("appId"), new InitializationListener()
+			VungleAds.init(Globals.getActivity().getApplicationContext(), mapParams.get("appId"), new InitializationListener()
 			{
 				@Override
 				public void onError(@NonNull VungleError error)
