@@ -10,23 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import unnamed.AdError;
-import unnamed.AdsSdk;
-import unnamed.BannerListener;
-import unnamed.BannerSize;
-
 public class VungleBannerView extends FrameLayout implements BaseAd {
     private static final String TAG = "VungleBannerView";
     private final String placementId;
-    private BannerListener listener;
+    private BannerAdListener listener;
 
-    public VungleBannerView(Context context, String placementId, BannerSize size) {
+    public VungleBannerView(Context context, String placementId, VungleAdSize size) {
         super(context);
         this.placementId = placementId;
         setMinimumHeight((int)(size.height * getResources().getDisplayMetrics().density + 0.5f));
     }
 
-    public void setAdListener(BannerListener listener) {
+    public void setAdListener(BannerAdListener listener) {
         this.listener = listener;
     }
 
@@ -36,10 +31,10 @@ public class VungleBannerView extends FrameLayout implements BaseAd {
             if (listener == null) {
                 return;
             }
-            if (!AdsSdk.isInitialized()) {
-                listener.onAdFailedToLoad(this, new AdError(AdError.SDK_NOT_INITIALIZED, "SDK not initialized"));
+            if (!VungleAds.isInitialized()) {
+                listener.onAdFailedToLoad(this, new VungleError(VungleError.SDK_NOT_INITIALIZED, "SDK not initialized"));
             } else if (placementId == null || placementId.isEmpty()) {
-                listener.onAdFailedToLoad(this, new AdError(AdError.INVALID_PLACEMENT, "Invalid placement"));
+                listener.onAdFailedToLoad(this, new VungleError(VungleError.INVALID_PLACEMENT, "Invalid placement"));
             } else {
                 addView(new View(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 listener.onAdLoaded(this);

@@ -1,9 +1,7 @@
 // Stand-in for the Vungle SDK's banner listener.
-package unnamed;
+package com.vungle.ads;
 
-import com.vungle.ads.BaseAd;
-
-public interface BannerListener {
+public interface BannerAdListener {
     void onAdLoaded(BaseAd ad);
 
     void onAdStart(BaseAd ad);
@@ -16,7 +14,7 @@ public interface BannerListener {
 
     void onAdEnd(BaseAd ad);
 
-    void onAdFailedToLoad(BaseAd ad, AdError error);
+    void onAdFailedToLoad(BaseAd ad, VungleError error);
 
-    void onAdFailedToPlay(BaseAd ad, AdError error);
+    void onAdFailedToPlay(BaseAd ad, VungleError error);
 }

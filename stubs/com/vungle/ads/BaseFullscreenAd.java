@@ -8,24 +8,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import unnamed.AdError;
-import unnamed.AdsSdk;
-import unnamed.lk1;
-import unnamed.mp0;
-import unnamed.r82;
-
-public abstract class b {
+public abstract class BaseFullscreenAd implements BaseAd {
     public static final long AD_MILLIS = 30000;
     private static final Handler s_handler = new Handler(Looper.getMainLooper());
     private final String placementId;
-    private mp0 listener;
+    private BaseFullscreenAdListener listener;
     private boolean loaded;
 
-    protected b(String placementId) {
+    protected BaseFullscreenAd(String placementId) {
         this.placementId = placementId;
     }
 
-    public void setAdListener(mp0 listener) {
+    public void setAdListener(BaseFullscreenAdListener listener) {
         this.listener = listener;
     }
 
@@ -35,10 +29,10 @@ public abstract class b {
             if (listener == null) {
                 return;
             }
-            if (!AdsSdk.isInitialized()) {
-                listener.onAdFailedToLoad(this, new r82(AdError.SDK_NOT_INITIALIZED, "SDK not initialized"));
+            if (!VungleAds.isInitialized()) {
+                listener.onAdFailedToLoad(this, new VungleError(VungleError.SDK_NOT_INITIALIZED, "SDK not initialized"));
             } else if (placementId == null || placementId.isEmpty()) {
-                listener.onAdFailedToLoad(this, new r82(AdError.INVALID_PLACEMENT, "Invalid placement"));
+                listener.onAdFailedToLoad(this, new VungleError(VungleError.INVALID_PLACEMENT, "Invalid placement"));
             } else {
                 loaded = true;
                 listener.onAdLoaded(this);
@@ -60,8 +54,8 @@ public abstract class b {
             }
         });
         s_handler.postDelayed(() -> {
-            if (listener instanceof lk1) {
-                ((lk1)listener).onAdRewarded(this);
+            if (listener instanceof RewardedAdListener) {
+                ((RewardedAdListener)listener).onAdRewarded(this);
             }
             if (listener != null) {
                 listener.onAdEnd(this);
