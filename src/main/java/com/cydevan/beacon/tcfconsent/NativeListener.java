@@ -4,12 +4,13 @@ import com.cydevan.beacon.Globals;
 
 import java.lang.reflect.Method;
 
+import kotlin.Unit;
+
 import unnamed.Diagnostics;
 import unnamed.LazyValue;
 import unnamed.NoArgFunction;
 import unnamed.ResultFailure;
 import unnamed.SynchronizedLazy;
-import unnamed.UnitValue;
 
 /**
  * Forwards consent callbacks to native code through the handle in ptr. Every callback is moved
@@ -44,30 +45,30 @@ public final class NativeListener implements Listener {
       return (Method) this.runOnAppThreadMethodDelegate.getValue();
    }
 
-   private static UnitValue dispatchDialogShowing(NativeListener listener) {
+   private static Unit dispatchDialogShowing(NativeListener listener) {
       // ptr is read when the task runs on the app thread, not when the callback fired. Calling
       // setPtr(0) in between therefore suppresses delivery.
       long ptr = listener.ptr;
       if (ptr != 0L) {
          listener.dialogShowing(ptr);
       }
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
-   private static UnitValue dispatchError(NativeListener listener, int categoryId, int codeId, String messageId) {
+   private static Unit dispatchError(NativeListener listener, int categoryId, int codeId, String messageId) {
       long ptr = listener.ptr;
       if (ptr != 0L) {
          listener.error(ptr, categoryId, codeId, messageId);
       }
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
-   private static UnitValue dispatchSuccess(NativeListener listener, int shouldShowPrompt) {
+   private static Unit dispatchSuccess(NativeListener listener, int shouldShowPrompt) {
       long ptr = listener.ptr;
       if (ptr != 0L) {
          listener.success(ptr, shouldShowPrompt);
       }
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    /**

@@ -16,6 +16,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,7 +30,6 @@ import unnamed.SharedRunnable;
 import unnamed.StringComparisons;
 import unnamed.StringEdits;
 import unnamed.TextConcat;
-import unnamed.UnitValue;
 
 /**
  * Holds a single static listener. initialize refuses a second listener until dispose clears the
@@ -104,7 +105,7 @@ public final class CydevanFirebaseMessagingAdapter {
             notificationManager.createNotificationChannel(defaultChannel);
          }
 
-         creationResult = UnitValue.INSTANCE;
+         creationResult = Unit.INSTANCE;
       } catch (Throwable e) {
          creationResult = new ResultFailure(e);
       }
@@ -140,7 +141,7 @@ public final class CydevanFirebaseMessagingAdapter {
             json.put(jsonKey, bundle.getString(key));
          }
 
-         result = UnitValue.INSTANCE;
+         result = Unit.INSTANCE;
       } catch (Throwable e) {
          result = new ResultFailure(e);
       }
@@ -234,7 +235,7 @@ public final class CydevanFirebaseMessagingAdapter {
          Object token = task.getResult();
          adapter.sendToken((String) token);
          processActivityExtras();
-         result = UnitValue.INSTANCE;
+         result = Unit.INSTANCE;
       } catch (Throwable e) {
          result = new ResultFailure(e);
       }
@@ -268,7 +269,7 @@ public final class CydevanFirebaseMessagingAdapter {
                   Object result;
                   try {
                      adapter.sendMessage(adapter.extrasBundleToJson(activityExtras));
-                     result = UnitValue.INSTANCE;
+                     result = Unit.INSTANCE;
                   } catch (Throwable e) {
                      result = new ResultFailure(e);
                   }

@@ -7,6 +7,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
+import kotlin.Unit;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +16,6 @@ import unnamed.NotificationContent;
 import unnamed.NotificationPayload;
 import unnamed.ResultChecks;
 import unnamed.ResultFailure;
-import unnamed.UnitValue;
 
 /**
  * Tokens and messages are forwarded to the adapter, which drops them when no listener is set.
@@ -33,7 +34,7 @@ public final class CydevanFirebaseMessagingService extends FirebaseMessagingServ
       Object result;
       try {
          CydevanFirebaseMessagingAdapter.INSTANCE.sendToken(token);
-         result = UnitValue.INSTANCE;
+         result = Unit.INSTANCE;
       } catch (Throwable e) {
          result = new ResultFailure(e);
       }
@@ -65,7 +66,7 @@ public final class CydevanFirebaseMessagingService extends FirebaseMessagingServ
 
          JSONObject json = Companion.messageToJson(message);
          CydevanFirebaseMessagingAdapter.INSTANCE.sendMessage(json);
-         result = UnitValue.INSTANCE;
+         result = Unit.INSTANCE;
       } catch (Throwable e) {
          result = new ResultFailure(e);
       }
