@@ -17,6 +17,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.util.ArrayList;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,6 @@ import unnamed.NotificationAccess;
 import unnamed.NotificationStatus;
 import unnamed.ResultChecks;
 import unnamed.ResultFailure;
-import unnamed.RuntimeChecks;
 import unnamed.SharedRunnable;
 import unnamed.StringComparisons;
 import unnamed.StringEdits;
@@ -136,8 +136,8 @@ public final class CydevanFirebaseMessagingAdapter {
          }
 
          for (String key : keys) {
-            String jsonKey = RuntimeChecks.areEqual(key, "message") ? "body"
-                  : RuntimeChecks.areEqual(key, "collapse_key") ? "collapseKey" : key;
+            String jsonKey = Intrinsics.areEqual(key, "message") ? "body"
+                  : Intrinsics.areEqual(key, "collapse_key") ? "collapseKey" : key;
             json.put(jsonKey, bundle.getString(key));
          }
 

@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import unnamed.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HelpshiftUtil {
    private static final String TAG = "HelpshiftUtil";
@@ -26,7 +26,7 @@ public final class HelpshiftUtil {
             if (false) {
                throw (ClassNotFoundException) null;
             }
-            if (!RuntimeChecks.areEqual(messageData.get("origin"), "helpshift")) {
+            if (!Intrinsics.areEqual(messageData.get("origin"), "helpshift")) {
                return false;
             } else {
                Class[] parameterTypes = new Class[]{Context.class, Map.class};
