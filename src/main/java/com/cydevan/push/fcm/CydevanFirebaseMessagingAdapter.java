@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,8 +28,6 @@ import unnamed.NotificationStatus;
 import unnamed.ResultChecks;
 import unnamed.ResultFailure;
 import unnamed.SharedRunnable;
-import unnamed.StringComparisons;
-import unnamed.StringEdits;
 import unnamed.TextConcat;
 
 /**
@@ -71,7 +70,7 @@ public final class CydevanFirebaseMessagingAdapter {
          if (metadataValue != null && metadataValue.length() != 0) {
             // A resource-style value loses its prefix, so "string/general" becomes the channel id
             // "general".
-            channelIdResult = StringEdits.removePrefix(metadataValue, "string/");
+            channelIdResult = StringsKt.removePrefix(metadataValue, "string/");
          } else {
             channelIdResult = null;
          }
@@ -130,7 +129,7 @@ public final class CydevanFirebaseMessagingAdapter {
          // skip keys reserved by Google / FCM
          ArrayList<String> keys = new ArrayList<>();
          for (String key : bundle.keySet()) {
-            if (!StringComparisons.startsWith(key, "google.", false) && !StringComparisons.startsWith(key, "gcm.", false)) {
+            if (!StringsKt.startsWith(key, "google.", false) && !StringsKt.startsWith(key, "gcm.", false)) {
                keys.add(key);
             }
          }
