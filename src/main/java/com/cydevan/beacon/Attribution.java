@@ -17,7 +17,6 @@ import unnamed.CallbackAdapter;
 import unnamed.LicenseCheckCallback;
 import unnamed.LicenseChecker;
 import unnamed.ReferrerServiceClient;
-import unnamed.StringHelper;
 
 /**
  * Static helpers for install attribution: the Play Store install referrer, a one-time query of
@@ -82,7 +81,7 @@ public class Attribution {
     if (columnIndex >= 0) {
       return columnIndex;
     }
-    com.facebook.appevents.a.q(StringHelper.concat("No column for ", columnName));
+    com.facebook.appevents.a.q(kotlin.jvm.internal.Intrinsics.stringPlus("No column for ", columnName));
     return 0;
   }
 
