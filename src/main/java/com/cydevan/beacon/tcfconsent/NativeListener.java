@@ -4,13 +4,13 @@ import com.cydevan.beacon.Globals;
 
 import java.lang.reflect.Method;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import unnamed.Diagnostics;
-import unnamed.LazyValue;
-import unnamed.NoArgFunction;
 import unnamed.ResultFailure;
-import unnamed.SynchronizedLazy;
 
 /**
  * Forwards consent callbacks to native code through the handle in ptr. Every callback is moved
@@ -18,14 +18,14 @@ import unnamed.SynchronizedLazy;
  * then dropped.
  */
 public final class NativeListener implements Listener {
-   private final LazyValue runOnAppThreadMethodDelegate;
+   private final Lazy<Method> runOnAppThreadMethodDelegate;
    private long ptr;
 
    public NativeListener(long ptr) {
       this.ptr = ptr;
       // The reflective lookup is deferred until the first callback. It is shared through a
       // synchronized lazy holder, so callbacks on different threads use the same result.
-      this.runOnAppThreadMethodDelegate = new SynchronizedLazy(() -> findRunOnAppThreadMethod());
+      this.runOnAppThreadMethodDelegate = LazyKt.lazy(() -> findRunOnAppThreadMethod());
    }
 
    // Looks up Globals.runOnUiThread(Runnable); null when the lookup fails.
@@ -42,7 +42,7 @@ public final class NativeListener implements Listener {
    }
 
    private final Method getRunOnAppThreadMethod() {
-      return (Method) this.runOnAppThreadMethodDelegate.getValue();
+      return this.runOnAppThreadMethodDelegate.getValue();
    }
 
    private static Unit dispatchDialogShowing(NativeListener listener) {
@@ -75,7 +75,7 @@ public final class NativeListener implements Listener {
     * When the method is missing, the callback is dropped after a diagnostic report. Any throwable
     * from the reflective call is rethrown unchecked to the callback's caller.
     */
-   private final void runOnAppThread(NoArgFunction runnable) {
+   private final void runOnAppThread(Function0<Unit> runnable) {
       try {
          Method method = this.getRunOnAppThreadMethod();
          if (method != null) {
@@ -88,7 +88,7 @@ public final class NativeListener implements Listener {
       }
    }
 
-   private static void invokeFunction(NoArgFunction function) {
+   private static void invokeFunction(Function0<Unit> function) {
       function.invoke();
    }
 

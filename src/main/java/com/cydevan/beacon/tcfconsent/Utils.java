@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.cydevan.beacon.Globals;
 
-import unnamed.LazyValue;
-import unnamed.SynchronizedLazy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Reads Globals through reflection. Each value is looked up lazily on first use through a
@@ -13,19 +13,19 @@ import unnamed.SynchronizedLazy;
  */
 public final class Utils {
    public static final Utils INSTANCE = new Utils();
-   private static final LazyValue activityDelegate;
-   private static final LazyValue isDebugDelegate;
+   private static final Lazy<Activity> activityDelegate;
+   private static final Lazy<Boolean> isDebugDelegate;
 
    static {
-      activityDelegate = new SynchronizedLazy(() -> findActivity());
-      isDebugDelegate = new SynchronizedLazy(() -> isDebugBuild());
+      activityDelegate = LazyKt.lazy(() -> findActivity());
+      isDebugDelegate = LazyKt.lazy(() -> isDebugBuild());
    }
 
    private Utils() {
    }
 
    public final Activity getActivity() {
-      return (Activity) activityDelegate.getValue();
+      return activityDelegate.getValue();
    }
 
    /**
@@ -54,7 +54,7 @@ public final class Utils {
    }
 
    public final boolean isDebug() {
-      return (Boolean) isDebugDelegate.getValue();
+      return isDebugDelegate.getValue();
    }
 
    /**
