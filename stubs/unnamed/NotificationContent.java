@@ -1,6 +1,8 @@
 // Stand-in for the Firebase message's notification part: the fields read from its payload.
 package unnamed;
 
+import com.google.firebase.messaging.NotificationParams;
+
 public final class NotificationContent {
     public final String title;
     public final String body;
@@ -8,7 +10,7 @@ public final class NotificationContent {
     public final String color;
     public final String sound;
 
-    public NotificationContent(NotificationPayload payload) {
+    public NotificationContent(NotificationParams payload) {
         title = payload.getString("title");
         body = payload.getString("body");
         icon = payload.getString("icon");

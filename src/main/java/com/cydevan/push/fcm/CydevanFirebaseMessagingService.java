@@ -3,6 +3,7 @@ package com.cydevan.push.fcm;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.NotificationParams;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
@@ -13,7 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.NotificationContent;
-import unnamed.NotificationPayload;
 import unnamed.ResultChecks;
 import unnamed.ResultFailure;
 
@@ -100,8 +100,8 @@ public final class CydevanFirebaseMessagingService extends FirebaseMessagingServ
          }
 
          // build the notification part lazily from the message bundle
-         if (message.c == null && NotificationPayload.isNotification(data)) {
-            message.c = new NotificationContent(new NotificationPayload(data));
+         if (message.c == null && NotificationParams.isNotification(data)) {
+            message.c = new NotificationContent(new NotificationParams(data));
          }
 
          NotificationContent notification = message.c;

@@ -1,14 +1,14 @@
 // Stand-in for the Firebase notification payload reader: an FCM message carries its notification
 // part in its bundle under "gcm.n." keys ("gcm.notification." in older messages), and "gcm.n.e"
 // set to "1" marks a message that has one.
-package unnamed;
+package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
-public final class NotificationPayload {
+public final class NotificationParams {
     private final Bundle bundle;
 
-    public NotificationPayload(Bundle bundle) {
+    public NotificationParams(Bundle bundle) {
         this.bundle = bundle;
     }
 
