@@ -7,11 +7,9 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.NotificationContent;
-
 public final class RemoteMessage {
     public final Bundle a;
-    public NotificationContent c;
+    public Notification c;
     private Map<String, String> data;
 
     public RemoteMessage(Bundle bundle) {
@@ -32,5 +30,23 @@ public final class RemoteMessage {
             data = map;
         }
         return data;
+    }
+
+    // Stand-in for the Firebase message's notification part: the fields read from its payload.
+    public static final class Notification {
+        public final String title;
+        public final String body;
+        public final String icon;
+        public final String color;
+        public final String sound;
+
+        public Notification(NotificationParams payload) {
+            title = payload.getString("title");
+            body = payload.getString("body");
+            icon = payload.getString("icon");
+            color = payload.getString("color");
+            String sound2 = payload.getString("sound2");
+            sound = sound2 != null ? sound2 : payload.getString("sound");
+        }
     }
 }

@@ -13,7 +13,6 @@ import kotlin.Unit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.NotificationContent;
 import unnamed.ResultChecks;
 import unnamed.ResultFailure;
 
@@ -101,10 +100,10 @@ public final class CydevanFirebaseMessagingService extends FirebaseMessagingServ
 
          // build the notification part lazily from the message bundle
          if (message.c == null && NotificationParams.isNotification(data)) {
-            message.c = new NotificationContent(new NotificationParams(data));
+            message.c = new RemoteMessage.Notification(new NotificationParams(data));
          }
 
-         NotificationContent notification = message.c;
+         RemoteMessage.Notification notification = message.c;
          if (notification == null) {
             // Data-only messages contain just the data map.
             return json;
