@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -40,18 +41,17 @@ public final class CydevanFirebaseMessagingAdapter {
    private static final String TAG = "CydevanFCMAdapter";
    public static final CydevanFirebaseMessagingAdapter INSTANCE = new CydevanFirebaseMessagingAdapter();
 
-   @TargetApi(26)
+   @TargetApi(Build.VERSION_CODES.O)
    private final void createNotificationChannel() {
       // Uses the application context rather than the Activity itself.
-      Context contextCandidate = Utils.INSTANCE.getActivity();
-      if (contextCandidate != null) {
-         contextCandidate = contextCandidate.getApplicationContext();
+      Context context = Utils.INSTANCE.getActivity();
+      if (context != null) {
+         context = context.getApplicationContext();
       } else {
-         contextCandidate = null;
+         context = null;
       }
 
-      Context activityContext = contextCandidate;
-      if (activityContext == null) {
+      if (context == null) {
          android.util.Log.e("CydevanFCMAdapter", "Failed to get Context instance to create default notification channel.", null);
          return;
       }
@@ -62,10 +62,10 @@ public final class CydevanFirebaseMessagingAdapter {
 
       Object channelIdResult;
       try {
-         // 128 is PackageManager.GET_META_DATA. Without metadata, metaData is null and the call
-         // throws, which is logged below as a metadata failure.
-         String metadataValue = activityContext.getPackageManager()
-               .getApplicationInfo(activityContext.getPackageName(), 128).metaData
+         // Without metadata, metaData is null and the call throws, which is logged below as a
+         // metadata failure.
+         String metadataValue = context.getPackageManager()
+               .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData
                .getString("com.google.firebase.messaging.default_notification_channel_id");
          if (metadataValue != null && metadataValue.length() != 0) {
             // A resource-style value loses its prefix, so "string/general" becomes the channel id
@@ -90,15 +90,13 @@ public final class CydevanFirebaseMessagingAdapter {
          return;
       }
 
-      // 4 is NotificationManager.IMPORTANCE_HIGH. "General" is the channel name the user sees in
-      // system settings.
-      NotificationChannel defaultChannel = new NotificationChannel(defaultChannelId, "General", 4);
+      // "General" is the channel name the user sees in system settings.
+      NotificationChannel defaultChannel = new NotificationChannel(defaultChannelId, "General", NotificationManager.IMPORTANCE_HIGH);
       defaultChannel.setDescription("General notifications");
       defaultChannel.enableVibration(true);
       Object creationResult;
       try {
-         Object systemService = activityContext.getSystemService("notification");
-         NotificationManager notificationManager = (NotificationManager) systemService;
+         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
          // An existing channel with this id is left as it is, so user-changed settings are kept.
          if (notificationManager.getNotificationChannel(defaultChannelId) == null) {
             notificationManager.createNotificationChannel(defaultChannel);
@@ -195,7 +193,7 @@ public final class CydevanFirebaseMessagingAdapter {
       // therefore reach it before initialization finishes.
       messagesListener = listener;
       // Notification channels exist from API 26 on.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          INSTANCE.createNotificationChannel();
       }
       FirebaseMessaging instance;
@@ -208,7 +206,7 @@ public final class CydevanFirebaseMessagingAdapter {
       source.getTask().addOnCompleteListener(task -> handleInitializeResult(listener, task));
    }
 
-   private static void handleInitializeResult(NotificationListener listener, Task task) {
+   private static void handleInitializeResult(NotificationListener listener, Task<String> task) {
       // A failed Task has no token to read, so after onRegistrationFailed only the launch message
       // is processed.
       if (!task.isSuccessful()) {
@@ -228,11 +226,9 @@ public final class CydevanFirebaseMessagingAdapter {
          return;
       }
 
-      CydevanFirebaseMessagingAdapter adapter = INSTANCE;
       Object result;
       try {
-         Object token = task.getResult();
-         adapter.sendToken((String) token);
+         INSTANCE.sendToken(task.getResult());
          processActivityExtras();
          result = Unit.INSTANCE;
       } catch (Throwable e) {
@@ -264,10 +260,9 @@ public final class CydevanFirebaseMessagingAdapter {
                      android.util.Log.i("CydevanFCMAdapter", logMessage, null);
                   }
 
-                  CydevanFirebaseMessagingAdapter adapter = INSTANCE;
                   Object result;
                   try {
-                     adapter.sendMessage(adapter.extrasBundleToJson(activityExtras));
+                     INSTANCE.sendMessage(INSTANCE.extrasBundleToJson(activityExtras));
                      result = Unit.INSTANCE;
                   } catch (Throwable e) {
                      result = new ResultFailure(e);
