@@ -55,11 +55,10 @@ public final class CydevanFirebaseMessagingService extends FirebaseMessagingServ
 
       Object result;
       try {
-         HelpshiftUtil.Companion companion = HelpshiftUtil.Companion;
          Map<String, String> messageData = message.getData();
          // Helpshift messages are consumed here and never reach the generic listener. This return
          // skips the error logging below.
-         if (companion.handleHelpshiftMessage(this, messageData)) {
+         if (HelpshiftUtil.Companion.handleHelpshiftMessage(this, messageData)) {
             return;
          }
 
@@ -72,15 +71,15 @@ public final class CydevanFirebaseMessagingService extends FirebaseMessagingServ
 
       Throwable err = ResultChecks.exceptionOrNull(result);
       if (err != null) {
-         StringBuilder append = (new StringBuilder()).append("Failed to process message \"");
+         StringBuilder builder = (new StringBuilder()).append("Failed to process message \"");
          // Prefers "google.message_id" and falls back to "message_id". The result may still be
          // null.
-         String string = data.getString("google.message_id");
-         if (string == null) {
-            string = data.getString("message_id");
+         String messageId = data.getString("google.message_id");
+         if (messageId == null) {
+            messageId = data.getString("message_id");
          }
 
-         android.util.Log.w("CydevanFCMService", append.append(string).append("\" from FCM Service.").toString(), err);
+         android.util.Log.w("CydevanFCMService", builder.append(messageId).append("\" from FCM Service.").toString(), err);
       }
    }
 
