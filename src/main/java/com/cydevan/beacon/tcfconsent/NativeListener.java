@@ -4,12 +4,13 @@ import com.cydevan.beacon.Globals;
 
 import java.lang.reflect.Method;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import unnamed.Diagnostics;
-import unnamed.LazyValue;
-import unnamed.NoArgFunction;
 import unnamed.ResultFailure;
-import unnamed.SynchronizedLazy;
-import unnamed.UnitValue;
 
 /**
  * Forwards consent callbacks to native code through the handle in ptr. Every callback is moved
@@ -17,14 +18,14 @@ import unnamed.UnitValue;
  * then dropped.
  */
 public final class NativeListener implements Listener {
-   private final LazyValue runOnAppThreadMethodDelegate;
+   private final Lazy<Method> runOnAppThreadMethodDelegate;
    private long ptr;
 
    public NativeListener(long ptr) {
       this.ptr = ptr;
       // The reflective lookup is deferred until the first callback. It is shared through a
       // synchronized lazy holder, so callbacks on different threads use the same result.
-      this.runOnAppThreadMethodDelegate = new SynchronizedLazy(() -> findRunOnAppThreadMethod());
+      this.runOnAppThreadMethodDelegate = LazyKt.lazy(() -> findRunOnAppThreadMethod());
    }
 
    // Looks up Globals.runOnUiThread(Runnable); null when the lookup fails.
@@ -41,40 +42,40 @@ public final class NativeListener implements Listener {
    }
 
    private final Method getRunOnAppThreadMethod() {
-      return (Method) this.runOnAppThreadMethodDelegate.getValue();
+      return this.runOnAppThreadMethodDelegate.getValue();
    }
 
-   private static UnitValue dispatchDialogShowing(NativeListener listener) {
+   private static Unit dispatchDialogShowing(NativeListener listener) {
       // ptr is read when the task runs on the app thread, not when the callback fired. Calling
       // setPtr(0) in between therefore suppresses delivery.
       long ptr = listener.ptr;
       if (ptr != 0L) {
          listener.dialogShowing(ptr);
       }
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
-   private static UnitValue dispatchError(NativeListener listener, int categoryId, int codeId, String messageId) {
+   private static Unit dispatchError(NativeListener listener, int categoryId, int codeId, String messageId) {
       long ptr = listener.ptr;
       if (ptr != 0L) {
          listener.error(ptr, categoryId, codeId, messageId);
       }
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
-   private static UnitValue dispatchSuccess(NativeListener listener, int shouldShowPrompt) {
+   private static Unit dispatchSuccess(NativeListener listener, int shouldShowPrompt) {
       long ptr = listener.ptr;
       if (ptr != 0L) {
          listener.success(ptr, shouldShowPrompt);
       }
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    /**
     * When the method is missing, the callback is dropped after a diagnostic report. Any throwable
     * from the reflective call is rethrown unchecked to the callback's caller.
     */
-   private final void runOnAppThread(NoArgFunction runnable) {
+   private final void runOnAppThread(Function0<Unit> runnable) {
       try {
          Method method = this.getRunOnAppThreadMethod();
          if (method != null) {
@@ -87,7 +88,7 @@ public final class NativeListener implements Listener {
       }
    }
 
-   private static void invokeFunction(NoArgFunction function) {
+   private static void invokeFunction(Function0<Unit> function) {
       function.invoke();
    }
 

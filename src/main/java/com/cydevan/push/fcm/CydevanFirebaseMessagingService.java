@@ -3,18 +3,18 @@ package com.cydevan.push.fcm;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.NotificationParams;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
+import kotlin.Unit;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.NotificationContent;
-import unnamed.NotificationPayload;
 import unnamed.ResultChecks;
 import unnamed.ResultFailure;
-import unnamed.UnitValue;
 
 /**
  * Tokens and messages are forwarded to the adapter, which drops them when no listener is set.
@@ -33,7 +33,7 @@ public final class CydevanFirebaseMessagingService extends FirebaseMessagingServ
       Object result;
       try {
          CydevanFirebaseMessagingAdapter.INSTANCE.sendToken(token);
-         result = UnitValue.INSTANCE;
+         result = Unit.INSTANCE;
       } catch (Throwable e) {
          result = new ResultFailure(e);
       }
@@ -55,32 +55,31 @@ public final class CydevanFirebaseMessagingService extends FirebaseMessagingServ
 
       Object result;
       try {
-         HelpshiftUtil.Companion companion = HelpshiftUtil.Companion;
          Map<String, String> messageData = message.getData();
          // Helpshift messages are consumed here and never reach the generic listener. This return
          // skips the error logging below.
-         if (companion.handleHelpshiftMessage(this, messageData)) {
+         if (HelpshiftUtil.Companion.handleHelpshiftMessage(this, messageData)) {
             return;
          }
 
          JSONObject json = Companion.messageToJson(message);
          CydevanFirebaseMessagingAdapter.INSTANCE.sendMessage(json);
-         result = UnitValue.INSTANCE;
+         result = Unit.INSTANCE;
       } catch (Throwable e) {
          result = new ResultFailure(e);
       }
 
       Throwable err = ResultChecks.exceptionOrNull(result);
       if (err != null) {
-         StringBuilder append = (new StringBuilder()).append("Failed to process message \"");
+         StringBuilder builder = (new StringBuilder()).append("Failed to process message \"");
          // Prefers "google.message_id" and falls back to "message_id". The result may still be
          // null.
-         String string = data.getString("google.message_id");
-         if (string == null) {
-            string = data.getString("message_id");
+         String messageId = data.getString("google.message_id");
+         if (messageId == null) {
+            messageId = data.getString("message_id");
          }
 
-         android.util.Log.w("CydevanFCMService", append.append(string).append("\" from FCM Service.").toString(), err);
+         android.util.Log.w("CydevanFCMService", builder.append(messageId).append("\" from FCM Service.").toString(), err);
       }
    }
 
@@ -99,11 +98,11 @@ public final class CydevanFirebaseMessagingService extends FirebaseMessagingServ
          }
 
          // build the notification part lazily from the message bundle
-         if (message.c == null && NotificationPayload.isNotification(data)) {
-            message.c = new NotificationContent(new NotificationPayload(data));
+         if (message.c == null && NotificationParams.isNotification(data)) {
+            message.c = new RemoteMessage.Notification(new NotificationParams(data));
          }
 
-         NotificationContent notification = message.c;
+         RemoteMessage.Notification notification = message.c;
          if (notification == null) {
             // Data-only messages contain just the data map.
             return json;
