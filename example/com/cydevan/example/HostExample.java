@@ -143,7 +143,7 @@ public class HostExample {
 			public void onRegistrationFailed(String error) { System.out.println("push registration failed: " + error); }
 		});
 		// The token comes on Firebase's own thread; wait for it, then let its answer reach the main thread.
-		FirebaseMessaging.getInstance(FirebaseApp.getInstance()).f.submit(() -> { }).get();
+		FirebaseMessaging.getInstance(FirebaseApp.getInstance()).initExecutor.submit(() -> { }).get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// The game's native code hands the consent prompt a listener that holds its receiver's pointer.

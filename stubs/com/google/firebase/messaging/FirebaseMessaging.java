@@ -25,7 +25,7 @@ public final class FirebaseMessaging {
     });
     private static FirebaseMessaging instance;
     /** Runs the token requests off the main thread. */
-    public final ExecutorService f = EXECUTOR;
+    public final ExecutorService initExecutor = EXECUTOR;
     private final FirebaseApp app;
 
     private FirebaseMessaging(FirebaseApp app) {

@@ -1,5 +1,5 @@
 // Stand-in for the Firebase message: the bundle FCM delivers, its data part and its notification
-// part, which callers build lazily into c.
+// part, which callers build lazily into notification.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -8,20 +8,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class RemoteMessage {
-    public final Bundle a;
-    public Notification c;
+    public final Bundle bundle;
+    public Notification notification;
     private Map<String, String> data;
 
     public RemoteMessage(Bundle bundle) {
-        a = bundle;
+        this.bundle = bundle;
     }
 
     /** The sender's key-value pairs: the bundle's strings less FCM's own keys. */
     public Map<String, String> getData() {
         if (data == null) {
             Map<String, String> map = new HashMap<>();
-            for (String key : a.keySet()) {
-                Object value = a.get(key);
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
                 if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")
                         && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
                     map.put(key, (String) value);

@@ -29,7 +29,6 @@ import unnamed.NotificationStatus;
 import unnamed.ResultChecks;
 import unnamed.ResultFailure;
 import unnamed.SharedRunnable;
-import unnamed.TextConcat;
 
 /**
  * Holds a single static listener. initialize refuses a second listener until dispose clears the
@@ -202,7 +201,7 @@ public final class CydevanFirebaseMessagingAdapter {
       }
 
       TaskCompletionSource<String> source = new TaskCompletionSource<>();
-      instance.f.execute(new SharedRunnable(25, instance, source));
+      instance.initExecutor.execute(new SharedRunnable(25, instance, source));
       source.getTask().addOnCompleteListener(task -> handleInitializeResult(listener, task));
    }
 
@@ -255,7 +254,7 @@ public final class CydevanFirebaseMessagingAdapter {
             if (activityExtras != null) {
                String messageId = activityExtras.getString("google.message_id");
                if (messageId != null && messageId.length() != 0 && !messageId.equals(lastProcessedMessageId)) {
-                  String logMessage = TextConcat.concat("Processing message \"", messageId, "\" from Activity launch Intent extras.");
+                  String logMessage = "Processing message \"" + messageId + "\" from Activity launch Intent extras.";
                   if (Log.isEnabled()) {
                      android.util.Log.i("CydevanFCMAdapter", logMessage, null);
                   }

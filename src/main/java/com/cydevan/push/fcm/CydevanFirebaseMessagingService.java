@@ -46,7 +46,7 @@ public final class CydevanFirebaseMessagingService extends FirebaseMessagingServ
 
    @Override
    public void onMessageReceived(RemoteMessage message) {
-      Bundle data = message.a;
+      Bundle data = message.bundle;
       // Missing keys appear as "null" in the log line.
       String logMessage = "Received new message of type \"" + data.getString("message_type") + "\" from: " + data.getString("from");
       if (Log.isEnabled()) {
@@ -90,7 +90,7 @@ public final class CydevanFirebaseMessagingService extends FirebaseMessagingServ
        * it.
        */
       public final JSONObject messageToJson(RemoteMessage message) throws JSONException {
-         Bundle data = message.a;
+         Bundle data = message.bundle;
          JSONObject json = new JSONObject();
          Map<String, String> messageData = message.getData();
          for (Map.Entry<String, String> entry : messageData.entrySet()) {
@@ -98,11 +98,11 @@ public final class CydevanFirebaseMessagingService extends FirebaseMessagingServ
          }
 
          // build the notification part lazily from the message bundle
-         if (message.c == null && NotificationParams.isNotification(data)) {
-            message.c = new RemoteMessage.Notification(new NotificationParams(data));
+         if (message.notification == null && NotificationParams.isNotification(data)) {
+            message.notification = new RemoteMessage.Notification(new NotificationParams(data));
          }
 
-         RemoteMessage.Notification notification = message.c;
+         RemoteMessage.Notification notification = message.notification;
          if (notification == null) {
             // Data-only messages contain just the data map.
             return json;

@@ -58,7 +58,7 @@ public class PushTest {
 
 	/** Waits for the token request on Firebase's thread, then runs what it posted to the main thread. */
 	private static void awaitToken() throws Exception {
-		FirebaseMessaging.getInstance(FirebaseApp.getInstance()).f.submit(() -> { }).get();
+		FirebaseMessaging.getInstance(FirebaseApp.getInstance()).initExecutor.submit(() -> { }).get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
