@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-import unnamed.xd1;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +83,7 @@ public class HostExample {
 	/** Starts the host: the activity is created, started and resumed, the log goes to stdout. */
 	public static ActivityController<HostActivity> start() {
 		// Android creates the manifest's providers as the process starts; Robolectric leaves it to us.
-		Robolectric.setupContentProvider(xd1.Initializer.class);
+		Robolectric.setupContentProvider(ProcessLifecycleOwner.Initializer.class);
 		Robolectric.setupContentProvider(FirebaseApp.Initializer.class);
 		// The host app's manifest names the default channel of its push notifications.
 		Application app = RuntimeEnvironment.getApplication();

@@ -5,13 +5,13 @@ import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
-
-import unnamed.iw0;
-import unnamed.r00;
-import unnamed.xd1;
 
 /**
  * Process-wide state tied to the Unity activity; listeners are kept in two lists and are always
@@ -81,13 +81,13 @@ public class Globals {
 		// The flag is set before posting, so the observer is added only once even if registration
 		// is called again before the post runs.
 		m_appLifecycleObserverRegistered = true;
-		runOnUiThread(() -> xd1.i.f.a(new r00() {
+		runOnUiThread(() -> ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
 			@Override
-			public void onCreate(iw0 owner) {
+			public void onCreate(LifecycleOwner owner) {
 			}
 
 			@Override
-			public void onStart(iw0 owner) {
+			public void onStart(LifecycleOwner owner) {
 				// Only a start that follows a stop counts as foregrounding, so the very first
 				// start does not fire onAppForegrounded.
 				if (!isBackgrounded()) {
@@ -101,15 +101,15 @@ public class Globals {
 			}
 
 			@Override
-			public void onResume(iw0 owner) { 
+			public void onResume(LifecycleOwner owner) { 
 			}
 
 			@Override
-			public void onPause(iw0 owner) {
+			public void onPause(LifecycleOwner owner) {
 			}
 
 			@Override
-			public void onStop(iw0 owner) {
+			public void onStop(LifecycleOwner owner) {
 				// The flag is set before listeners run, so isBackgrounded() is already true inside
 				// onAppBackgrounded.
 				setBackgrounded(true);
@@ -119,7 +119,7 @@ public class Globals {
 			}
 
 			@Override
-			public void onDestroy(iw0 owner) {
+			public void onDestroy(LifecycleOwner owner) {
 			}
 		}));
 	}

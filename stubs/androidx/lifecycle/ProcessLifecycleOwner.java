@@ -1,7 +1,8 @@
 // Stand-in for the process lifecycle owner: it counts the application's started activities and
 // tells its observers when the first one starts and when the last one stops. The manifest's
-// Initializer provider attaches it when the process starts, before any activity.
-package unnamed;
+// Initializer provider attaches it when the process starts, before any activity. Its lifecycle
+// serves DefaultLifecycleObserver.
+package androidx.lifecycle;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,31 +14,52 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-public final class xd1 implements iw0 {
-    public static final xd1 i = new xd1();
-    public final Registry f = new Registry();
+public final class ProcessLifecycleOwner implements LifecycleOwner {
+    private static final ProcessLifecycleOwner instance = new ProcessLifecycleOwner();
+    private final Registry registry = new Registry();
 
-    private xd1() {
+    private ProcessLifecycleOwner() {
     }
 
-    public final class Registry implements Application.ActivityLifecycleCallbacks {
-        private final ArrayList<r00> observers = new ArrayList<>();
+    public static LifecycleOwner get() {
+        return instance;
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return registry;
+    }
+
+    private final class Registry extends Lifecycle implements Application.ActivityLifecycleCallbacks {
+        private final ArrayList<DefaultLifecycleObserver> observers = new ArrayList<>();
         private int started;
 
         /** Adds an observer; it hears onCreate at once, and onStart when the app is already started. */
-        public void a(r00 observer) {
+        @Override
+        public void addObserver(LifecycleObserver lifecycleObserver) {
+            DefaultLifecycleObserver observer = (DefaultLifecycleObserver) lifecycleObserver;
             observers.add(observer);
-            observer.onCreate(xd1.this);
+            observer.onCreate(ProcessLifecycleOwner.this);
             if (started > 0) {
-                observer.onStart(xd1.this);
+                observer.onStart(ProcessLifecycleOwner.this);
             }
+        }
+
+        @Override
+        public void removeObserver(LifecycleObserver observer) {
+            observers.remove(observer);
+        }
+
+        @Override
+        public State getCurrentState() {
+            return started > 0 ? State.STARTED : State.CREATED;
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
             if (started++ == 0) {
-                for (r00 observer : new ArrayList<>(observers)) {
-                    observer.onStart(xd1.this);
+                for (DefaultLifecycleObserver observer : new ArrayList<>(observers)) {
+                    observer.onStart(ProcessLifecycleOwner.this);
                 }
             }
         }
@@ -45,8 +67,8 @@ public final class xd1 implements iw0 {
         @Override
         public void onActivityStopped(Activity activity) {
             if (started > 0 && --started == 0) {
-                for (r00 observer : new ArrayList<>(observers)) {
-                    observer.onStop(xd1.this);
+                for (DefaultLifecycleObserver observer : new ArrayList<>(observers)) {
+                    observer.onStop(ProcessLifecycleOwner.this);
                 }
             }
         }
@@ -76,8 +98,8 @@ public final class xd1 implements iw0 {
     public static final class Initializer extends ContentProvider {
         @Override
         public boolean onCreate() {
-            i.f.started = 0;
-            ((Application) getContext().getApplicationContext()).registerActivityLifecycleCallbacks(i.f);
+            instance.registry.started = 0;
+            ((Application) getContext().getApplicationContext()).registerActivityLifecycleCallbacks(instance.registry);
             return true;
         }
 
