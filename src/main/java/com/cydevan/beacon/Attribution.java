@@ -13,7 +13,6 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import org.json.JSONObject;
 
-import unnamed.CallbackAdapter;
 import unnamed.LicenseCheckCallback;
 import unnamed.LicenseChecker;
 import unnamed.ReferrerServiceClient;

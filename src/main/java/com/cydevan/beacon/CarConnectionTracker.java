@@ -9,13 +9,11 @@ import androidx.annotation.NonNull;
 import java.util.Objects;
 
 import unnamed.AutomotiveConnectionData;
-import unnamed.CallbackAdapter;
 import unnamed.ForeverObserver;
 import unnamed.ObservableData;
 import unnamed.ObserverEntry;
 import unnamed.ObserverMap;
 import unnamed.ProjectionConnectionData;
-import unnamed.RunnableAdapter;
 
 /**
  * Reports car connection changes together with whether the activity is on the default display.

@@ -26,11 +26,8 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import unnamed.AsyncIdsTask;
-import unnamed.CallbackAdapter;
 import unnamed.NotificationManagerWrapper;
 import unnamed.NotificationSettings;
-import unnamed.RunnableAdapter;
 
 public class DeviceInfo {
   public interface AsyncIdsListener {

@@ -25,8 +25,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.ResultHandler;
-
 public class GooglePlayBillingProvider implements BillingClientStateListener, PurchasesUpdatedListener {
 
     private static final String TAG = "GooglePlayBilling";

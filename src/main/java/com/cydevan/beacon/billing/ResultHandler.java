@@ -1,4 +1,4 @@
-package unnamed;
+package com.cydevan.beacon.billing;
 
 /**
  * Takes the one result of an operation: the success value or the failure, as the caller hands it.

@@ -1,7 +1,4 @@
-package unnamed;
-
-import com.cydevan.beacon.CarConnectionTracker;
-import com.cydevan.beacon.DeviceInfo;
+package com.cydevan.beacon;
 
 /**
  * Kind 6 starts observing the car connection for a CarConnectionTracker.Listener; any other kind

@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.cydevan.beacon.DeviceInfo;
+package com.cydevan.beacon;
 
 /**
  * Kind 0 (the only one) fetches the asynchronous identifiers for the listener.

@@ -1,8 +1,7 @@
-package unnamed;
+package com.cydevan.beacon;
 
-import com.cydevan.beacon.Attribution;
-import com.cydevan.beacon.CarConnectionTracker;
-import com.cydevan.beacon.DeviceInfo;
+import unnamed.LicenseCheckCallback;
+import unnamed.ObservableData;
 
 /**
  * Kind 4 is the licence callback for an Attribution.LicenseCheckListener, kind 5 the car-connection
