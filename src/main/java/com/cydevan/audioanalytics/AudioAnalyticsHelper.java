@@ -1,6 +1,7 @@
 package com.cydevan.audioanalytics;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothManager;
@@ -100,7 +101,7 @@ public final class AudioAnalyticsHelper
             {
                 // Setting i past the end stops the outer loop. The break only leaves the switch,
                 // so the first device of either class decides the result.
-                case 1044:
+                case BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER:
                 {
                     audio = true;
                     headphones = false;
@@ -108,7 +109,7 @@ public final class AudioAnalyticsHelper
                     break;
                 }
 
-                case 1028:
+                case BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET:
                 {
                     audio = false;
                     headphones = true;

@@ -3,6 +3,7 @@ package com.cydevan.beacon;
 import android.app.Activity;
 import android.os.Build;
 import android.util.Log;
+import android.view.Display;
 
 import androidx.annotation.NonNull;
 
@@ -43,7 +44,7 @@ public class CarConnectionTracker {
    * the default display; any other id counts as external.
    */
   private static int getCurrentDisplayState() {
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       int id;
       try {
         id = Globals.getActivity().getDisplay().getDisplayId();
@@ -51,7 +52,7 @@ public class CarConnectionTracker {
       catch (Exception e) {
         return DISPLAY_STATE_UNKNOWN;
       }
-      if (id == 0) {
+      if (id == Display.DEFAULT_DISPLAY) {
         return DISPLAY_STATE_DEFAULT;
       }
       return DISPLAY_STATE_EXTERNAL;

@@ -156,7 +156,7 @@ public class DeviceInfo {
    * same rule.
    */
   private static int getDisplayHeight() {
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       return Globals.getActivity().getWindowManager().getCurrentWindowMetrics().getBounds().height();
     }
 
@@ -167,7 +167,7 @@ public class DeviceInfo {
   }
 
   private static int getDisplayWidth() {
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       return Globals.getActivity().getWindowManager().getCurrentWindowMetrics().getBounds().width();
     }
 
@@ -218,9 +218,9 @@ public class DeviceInfo {
     try {
       ConnectivityManager connectivityManager = (ConnectivityManager)Globals.getActivity().getSystemService("connectivity");
       int networkType = connectivityManager.getActiveNetworkInfo().getType();
-      if (networkType == 1 || networkType == 6 || networkType == 9) {
+      if (networkType == ConnectivityManager.TYPE_WIFI || networkType == ConnectivityManager.TYPE_WIMAX || networkType == ConnectivityManager.TYPE_ETHERNET) {
         return "wifi";
-      } else if (networkType == 0 || networkType == 7) {
+      } else if (networkType == ConnectivityManager.TYPE_MOBILE || networkType == ConnectivityManager.TYPE_BLUETOOTH) {
         return "cellular";
       }
     } catch (Exception e) {}
@@ -228,7 +228,7 @@ public class DeviceInfo {
   }
 
   private static int getPPI() {
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       return Globals.getActivity().getResources().getDisplayMetrics().densityDpi;
     }
 

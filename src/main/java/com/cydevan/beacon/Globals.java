@@ -1,6 +1,7 @@
 package com.cydevan.beacon;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -173,9 +174,7 @@ public class Globals {
 	}
 	
 	private static boolean isDebuggable() {
-		// Same value as ApplicationInfo.FLAG_DEBUGGABLE.
-		final int FLAG_DEBUGGABLE = 2;
-		return (getActivity().getApplicationInfo().flags & FLAG_DEBUGGABLE) != 0;
+		return (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 	
 	public static boolean isPaused() {

@@ -62,9 +62,9 @@ public class AudioAnalyticsHelperTest {
 		shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
 
 		assertEquals(0, AudioAnalyticsHelper.GetConnectedAudioBluetoothDeviceType());
-		shadowOf(headset).addConnectedDevice(device(adapter, "00:11:22:33:44:01", 1044));
+		shadowOf(headset).addConnectedDevice(device(adapter, "00:11:22:33:44:01", BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER));
 		assertEquals(2, AudioAnalyticsHelper.GetConnectedAudioBluetoothDeviceType());
-		shadowOf(headset).addConnectedDevice(device(adapter, "00:11:22:33:44:02", 1028));
+		shadowOf(headset).addConnectedDevice(device(adapter, "00:11:22:33:44:02", BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET));
 		assertEquals(1, AudioAnalyticsHelper.GetConnectedAudioBluetoothDeviceType());
 
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
