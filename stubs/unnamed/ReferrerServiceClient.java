@@ -56,10 +56,10 @@ public final class ReferrerServiceClient {
     }
 
     public static final class ReferrerDetails {
-        public final Bundle a;
+        public final Bundle bundle;
 
-        ReferrerDetails(Bundle a) {
-            this.a = a;
+        ReferrerDetails(Bundle bundle) {
+            this.bundle = bundle;
         }
     }
 }

@@ -132,12 +132,12 @@ public final class AudioAnalyticsHelper
     public static boolean IsScreenCasting()
     {
         // With no audio service this reports false rather than throwing.
-        AudioManager m = (AudioManager)sm_context.getSystemService(Context.AUDIO_SERVICE);
-        if (m == null)
+        AudioManager audioManager = (AudioManager)sm_context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null)
         {
             return false;
         }
-        AudioDeviceInfo[] audioDevices = m.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
+        AudioDeviceInfo[] audioDevices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
         for (int index = 0; index < audioDevices.length; index++)
         {
             // A remote submix output is matched either by device type or by product name. Either

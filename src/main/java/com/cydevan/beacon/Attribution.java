@@ -125,7 +125,7 @@ public class Attribution {
             case 0: {
               // Connection established.
               try {
-                BaseBundle extras = referrerClient.getInstallReferrer().a;
+                BaseBundle extras = referrerClient.getInstallReferrer().bundle;
                 JSONObject referrerObject = new JSONObject();
                 referrerObject.put("referrer", extras.getString("install_referrer"));
                 // Timestamps are stored as strings, not numbers. Consumers must parse them.

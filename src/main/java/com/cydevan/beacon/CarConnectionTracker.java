@@ -102,10 +102,9 @@ public class CarConnectionTracker {
           observers.end = entry;
         }
       }
-      ForeverObserver previousWrapper = (ForeverObserver) previousValue;
       // Only a newly added observer is activated. An existing entry is left as is, so it does not
       // receive the current value a second time.
-      if (previousWrapper == null) {
+      if (previousValue == null) {
         wrapper.activeStateChanged(true);
       }
     } catch (Exception e) {

@@ -143,11 +143,10 @@ public class DeviceInfo {
 
   public static String getDataPath() {
     String path = Globals.getActivity().getFilesDir().getAbsolutePath();
-    String dataPath = path;
     if (path == null) {
-      dataPath = "";
+      path = "";
     }
-    return dataPath;
+    return path;
   }
 
   /**
@@ -191,8 +190,8 @@ public class DeviceInfo {
       PackageInfo pInfo = Globals.getActivity().getPackageManager().getPackageInfo(packageName(), 0);
       return pInfo.firstInstallTime / 1000;
     } catch (PackageManager.NameNotFoundException e) {
-    } catch (RuntimeException e2) {
-      Log.e(TAG, "getUpdateTime failed", e2);
+    } catch (RuntimeException e) {
+      Log.e(TAG, "getUpdateTime failed", e);
     }
     return 0;
   }
@@ -273,8 +272,8 @@ public class DeviceInfo {
       PackageInfo pInfo = Globals.getActivity().getPackageManager().getPackageInfo(packageName(), 0);
       return pInfo.lastUpdateTime / 1000;
     } catch (PackageManager.NameNotFoundException e) {
-    } catch (RuntimeException e2) {
-      Log.e(TAG, "getUpdateTime failed", e2);
+    } catch (RuntimeException e) {
+      Log.e(TAG, "getUpdateTime failed", e);
     }
     return 0L;
   }

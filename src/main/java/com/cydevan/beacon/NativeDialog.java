@@ -77,7 +77,7 @@ public class NativeDialog implements Runnable, DialogInterface.OnClickListener, 
 		// Let the title wrap over several lines; getIdentifier returns 0 if the resource is not found.
 		int titleId = Globals.getActivity().getResources().getIdentifier("alertTitle", "id", "android");
 		if (titleId > 0) {
-			TextView dialogTitle = (TextView) alertDialog.findViewById(titleId);
+			TextView dialogTitle = alertDialog.findViewById(titleId);
 			if (dialogTitle != null) {
 				dialogTitle.setMaxLines(4);
 				dialogTitle.setSingleLine(false);
