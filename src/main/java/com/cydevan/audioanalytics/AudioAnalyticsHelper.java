@@ -1,6 +1,7 @@
 package com.cydevan.audioanalytics;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothManager;
@@ -100,7 +101,7 @@ public final class AudioAnalyticsHelper
             {
                 // Setting i past the end stops the outer loop. The break only leaves the switch,
                 // so the first device of either class decides the result.
-                case 1044:
+                case BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER:
                 {
                     audio = true;
                     headphones = false;
@@ -108,7 +109,7 @@ public final class AudioAnalyticsHelper
                     break;
                 }
 
-                case 1028:
+                case BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET:
                 {
                     audio = false;
                     headphones = true;
@@ -131,12 +132,12 @@ public final class AudioAnalyticsHelper
     public static boolean IsScreenCasting()
     {
         // With no audio service this reports false rather than throwing.
-        AudioManager m = (AudioManager)sm_context.getSystemService(Context.AUDIO_SERVICE);
-        if (m == null)
+        AudioManager audioManager = (AudioManager)sm_context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null)
         {
             return false;
         }
-        AudioDeviceInfo[] audioDevices = m.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
+        AudioDeviceInfo[] audioDevices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
         for (int index = 0; index < audioDevices.length; index++)
         {
             // A remote submix output is matched either by device type or by product name. Either

@@ -3,19 +3,18 @@ package com.cydevan.beacon;
 import android.app.Activity;
 import android.os.Build;
 import android.util.Log;
+import android.view.Display;
 
 import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
 import unnamed.AutomotiveConnectionData;
-import unnamed.CallbackAdapter;
 import unnamed.ForeverObserver;
 import unnamed.ObservableData;
 import unnamed.ObserverEntry;
 import unnamed.ObserverMap;
 import unnamed.ProjectionConnectionData;
-import unnamed.RunnableAdapter;
 
 /**
  * Reports car connection changes together with whether the activity is on the default display.
@@ -45,7 +44,7 @@ public class CarConnectionTracker {
    * the default display; any other id counts as external.
    */
   private static int getCurrentDisplayState() {
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       int id;
       try {
         id = Globals.getActivity().getDisplay().getDisplayId();
@@ -53,7 +52,7 @@ public class CarConnectionTracker {
       catch (Exception e) {
         return DISPLAY_STATE_UNKNOWN;
       }
-      if (id == 0) {
+      if (id == Display.DEFAULT_DISPLAY) {
         return DISPLAY_STATE_DEFAULT;
       }
       return DISPLAY_STATE_EXTERNAL;
@@ -103,10 +102,9 @@ public class CarConnectionTracker {
           observers.end = entry;
         }
       }
-      ForeverObserver previousWrapper = (ForeverObserver) previousValue;
       // Only a newly added observer is activated. An existing entry is left as is, so it does not
       // receive the current value a second time.
-      if (previousWrapper == null) {
+      if (previousValue == null) {
         wrapper.activeStateChanged(true);
       }
     } catch (Exception e) {

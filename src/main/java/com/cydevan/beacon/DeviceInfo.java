@@ -26,11 +26,8 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import unnamed.AsyncIdsTask;
-import unnamed.CallbackAdapter;
 import unnamed.NotificationManagerWrapper;
 import unnamed.NotificationSettings;
-import unnamed.RunnableAdapter;
 
 public class DeviceInfo {
   public interface AsyncIdsListener {
@@ -146,11 +143,10 @@ public class DeviceInfo {
 
   public static String getDataPath() {
     String path = Globals.getActivity().getFilesDir().getAbsolutePath();
-    String dataPath = path;
     if (path == null) {
-      dataPath = "";
+      path = "";
     }
-    return dataPath;
+    return path;
   }
 
   /**
@@ -159,7 +155,7 @@ public class DeviceInfo {
    * same rule.
    */
   private static int getDisplayHeight() {
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       return Globals.getActivity().getWindowManager().getCurrentWindowMetrics().getBounds().height();
     }
 
@@ -170,7 +166,7 @@ public class DeviceInfo {
   }
 
   private static int getDisplayWidth() {
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       return Globals.getActivity().getWindowManager().getCurrentWindowMetrics().getBounds().width();
     }
 
@@ -194,8 +190,8 @@ public class DeviceInfo {
       PackageInfo pInfo = Globals.getActivity().getPackageManager().getPackageInfo(packageName(), 0);
       return pInfo.firstInstallTime / 1000;
     } catch (PackageManager.NameNotFoundException e) {
-    } catch (RuntimeException e2) {
-      Log.e(TAG, "getUpdateTime failed", e2);
+    } catch (RuntimeException e) {
+      Log.e(TAG, "getUpdateTime failed", e);
     }
     return 0;
   }
@@ -221,9 +217,9 @@ public class DeviceInfo {
     try {
       ConnectivityManager connectivityManager = (ConnectivityManager)Globals.getActivity().getSystemService("connectivity");
       int networkType = connectivityManager.getActiveNetworkInfo().getType();
-      if (networkType == 1 || networkType == 6 || networkType == 9) {
+      if (networkType == ConnectivityManager.TYPE_WIFI || networkType == ConnectivityManager.TYPE_WIMAX || networkType == ConnectivityManager.TYPE_ETHERNET) {
         return "wifi";
-      } else if (networkType == 0 || networkType == 7) {
+      } else if (networkType == ConnectivityManager.TYPE_MOBILE || networkType == ConnectivityManager.TYPE_BLUETOOTH) {
         return "cellular";
       }
     } catch (Exception e) {}
@@ -231,7 +227,7 @@ public class DeviceInfo {
   }
 
   private static int getPPI() {
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       return Globals.getActivity().getResources().getDisplayMetrics().densityDpi;
     }
 
@@ -276,8 +272,8 @@ public class DeviceInfo {
       PackageInfo pInfo = Globals.getActivity().getPackageManager().getPackageInfo(packageName(), 0);
       return pInfo.lastUpdateTime / 1000;
     } catch (PackageManager.NameNotFoundException e) {
-    } catch (RuntimeException e2) {
-      Log.e(TAG, "getUpdateTime failed", e2);
+    } catch (RuntimeException e) {
+      Log.e(TAG, "getUpdateTime failed", e);
     }
     return 0L;
   }

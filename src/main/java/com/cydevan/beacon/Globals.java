@@ -1,17 +1,18 @@
 package com.cydevan.beacon;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
-
-import unnamed.iw0;
-import unnamed.r00;
-import unnamed.xd1;
 
 /**
  * Process-wide state tied to the Unity activity; listeners are kept in two lists and are always
@@ -81,13 +82,13 @@ public class Globals {
 		// The flag is set before posting, so the observer is added only once even if registration
 		// is called again before the post runs.
 		m_appLifecycleObserverRegistered = true;
-		runOnUiThread(() -> xd1.i.f.a(new r00() {
+		runOnUiThread(() -> ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
 			@Override
-			public void onCreate(iw0 owner) {
+			public void onCreate(LifecycleOwner owner) {
 			}
 
 			@Override
-			public void onStart(iw0 owner) {
+			public void onStart(LifecycleOwner owner) {
 				// Only a start that follows a stop counts as foregrounding, so the very first
 				// start does not fire onAppForegrounded.
 				if (!isBackgrounded()) {
@@ -101,15 +102,15 @@ public class Globals {
 			}
 
 			@Override
-			public void onResume(iw0 owner) { 
+			public void onResume(LifecycleOwner owner) { 
 			}
 
 			@Override
-			public void onPause(iw0 owner) {
+			public void onPause(LifecycleOwner owner) {
 			}
 
 			@Override
-			public void onStop(iw0 owner) {
+			public void onStop(LifecycleOwner owner) {
 				// The flag is set before listeners run, so isBackgrounded() is already true inside
 				// onAppBackgrounded.
 				setBackgrounded(true);
@@ -119,7 +120,7 @@ public class Globals {
 			}
 
 			@Override
-			public void onDestroy(iw0 owner) {
+			public void onDestroy(LifecycleOwner owner) {
 			}
 		}));
 	}
@@ -173,9 +174,7 @@ public class Globals {
 	}
 	
 	private static boolean isDebuggable() {
-		// Same value as ApplicationInfo.FLAG_DEBUGGABLE.
-		final int FLAG_DEBUGGABLE = 2;
-		return (getActivity().getApplicationInfo().flags & FLAG_DEBUGGABLE) != 0;
+		return (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 	
 	public static boolean isPaused() {
