@@ -13,6 +13,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import org.json.JSONObject;
 
+import unnamed.Diagnostics;
 import unnamed.LicenseCheckCallback;
 import unnamed.LicenseChecker;
 import unnamed.ReferrerServiceClient;
@@ -80,7 +81,7 @@ public class Attribution {
     if (columnIndex >= 0) {
       return columnIndex;
     }
-    com.facebook.appevents.a.q(kotlin.jvm.internal.Intrinsics.stringPlus("No column for ", columnName));
+    Diagnostics.report("No column for " + columnName);
     return 0;
   }
 

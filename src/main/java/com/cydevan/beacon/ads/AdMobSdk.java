@@ -17,6 +17,7 @@ import com.cydevan.beacon.Globals;
 import java.util.Map;
 
 import unnamed.Bundles;
+import unnamed.Diagnostics;
 
 /**
  * Static helpers that build AdMob requests and bid tokens from a string config map. A config flag
@@ -106,7 +107,7 @@ class AdMobSdk {
                 return AdFormat.BANNER;
         }
 
-        com.facebook.appevents.a.q("Unknown ad type");
+        Diagnostics.report("Unknown ad type");
         return null;
     }
 

@@ -8,6 +8,8 @@ import com.cydevan.beacon.Globals;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import unnamed.Diagnostics;
+
 /**
  * Sets up OM SDK state once. getPartner and getScript return null until initialization has
  * succeeded.
@@ -48,7 +50,7 @@ class OMInitializer
         // Both values are required. Nothing is posted when either is null or empty.
         if(isNullOrEmpty(partnerVersion) || isNullOrEmpty(script))
         {
-            com.facebook.appevents.a.q("Invalid parameters");
+            Diagnostics.report("Invalid parameters");
             return;
         }
 

@@ -15,6 +15,8 @@ import com.unity3d.ads.metadata.MediationMetaData;
 import java.util.HashMap;
 import java.util.UUID;
 
+import unnamed.Diagnostics;
+
 /**
  * Adapter for one placement. It is also its own show listener, so the show callbacks below apply
  * to whichever ad this instance last showed.
@@ -55,7 +57,7 @@ class UnityAdsSdk extends AdsAdapterBase implements IUnityAdsShowListener
                 return AdFormat.BANNER;
 
             default:
-                com.facebook.appevents.a.q("Unknown ad type");
+                Diagnostics.report("Unknown ad type");
                 return null;
         }
     }
