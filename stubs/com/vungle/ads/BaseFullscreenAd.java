@@ -29,10 +29,9 @@ public abstract class BaseFullscreenAd implements BaseAd {
             if (listener == null) {
                 return;
             }
-            if (!VungleAds.isInitialized()) {
-                listener.onAdFailedToLoad(this, new VungleError(VungleError.SDK_NOT_INITIALIZED, "SDK not initialized"));
-            } else if (placementId == null || placementId.isEmpty()) {
-                listener.onAdFailedToLoad(this, new VungleError(VungleError.INVALID_PLACEMENT, "Invalid placement"));
+            VungleError error = VungleAds.loadError(placementId);
+            if (error != null) {
+                listener.onAdFailedToLoad(this, error);
             } else {
                 loaded = true;
                 listener.onAdLoaded(this);

@@ -33,6 +33,17 @@ public final class VungleAds {
         });
     }
 
+    /** Why an ad's load fails: before initialization or without a placement id; null when it may load. */
+    static VungleError loadError(String placementId) {
+        if (!s_initialized) {
+            return new VungleError(VungleError.SDK_NOT_INITIALIZED, "SDK not initialized");
+        }
+        if (placementId == null || placementId.isEmpty()) {
+            return new VungleError(VungleError.INVALID_PLACEMENT, "Invalid placement");
+        }
+        return null;
+    }
+
     public static String getBiddingToken(Context context) {
         Log.d(TAG, "getBiddingToken");
         return s_initialized ? UUID.randomUUID().toString() : null;

@@ -31,10 +31,9 @@ public class VungleBannerView extends FrameLayout implements BaseAd {
             if (listener == null) {
                 return;
             }
-            if (!VungleAds.isInitialized()) {
-                listener.onAdFailedToLoad(this, new VungleError(VungleError.SDK_NOT_INITIALIZED, "SDK not initialized"));
-            } else if (placementId == null || placementId.isEmpty()) {
-                listener.onAdFailedToLoad(this, new VungleError(VungleError.INVALID_PLACEMENT, "Invalid placement"));
+            VungleError error = VungleAds.loadError(placementId);
+            if (error != null) {
+                listener.onAdFailedToLoad(this, error);
             } else {
                 addView(new View(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 listener.onAdLoaded(this);
