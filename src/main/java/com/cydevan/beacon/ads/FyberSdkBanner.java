@@ -35,7 +35,12 @@ class FyberSdkBanner extends AdsSdkBase {
         m_listener = null;
         hide();
         m_layout = null;
+        destroyAdSpot();
+    }
+
+    private void destroyAdSpot() {
         if (m_adSpot != null) {
+            m_ready = false;
             m_adSpot.setRequestListener(null);
             m_adSpot.destroy();
             m_adSpot = null;
@@ -135,11 +140,7 @@ class FyberSdkBanner extends AdsSdkBase {
             }
         });
 
-        if (banner.m_adSpot != null) {
-            banner.m_ready = false;
-            banner.m_adSpot.setRequestListener(null);
-            banner.m_adSpot.destroy();
-        }
+        banner.destroyAdSpot();
         //create a new AdSpot without a controller
         banner.m_adSpot = InneractiveAdSpotManager.get().createSpot();
         //add the controller to the spot

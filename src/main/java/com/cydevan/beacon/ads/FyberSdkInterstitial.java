@@ -57,8 +57,14 @@ class FyberSdkInterstitial extends AdsAdapterBase
         }
         m_listener = null;
 
+        destroyAdSpot();
+    }
+
+    private void destroyAdSpot()
+    {
         if (m_adSpot != null)
         {
+            m_ready = false;
             // The request listener is detached before the spot is destroyed, so a pending request
             // cannot flip m_ready afterwards.
             m_adSpot.setRequestListener(null);
@@ -148,12 +154,7 @@ class FyberSdkInterstitial extends AdsAdapterBase
             }
         });
 
-        if (m_adSpot != null)
-        {
-            m_ready = false;
-            m_adSpot.setRequestListener(null);
-            m_adSpot.destroy();
-        }
+        destroyAdSpot();
         m_adSpot = InneractiveAdSpotManager.get().createSpot();
         m_adSpot.addUnitController(fullscreenUnitController);
         m_adSpot.setRequestListener(new InneractiveAdSpot.RequestListener()

@@ -76,8 +76,14 @@ class FyberSdkRewardedVideo extends AdsAdapterBase
         }
         m_listener = null;
 
+        destroyAdSpot();
+    }
+
+    private void destroyAdSpot()
+    {
         if (m_adSpot != null)
         {
+            m_ready = false;
             m_adSpot.setRequestListener(null);
             m_adSpot.destroy();
             m_adSpot = null;
@@ -191,12 +197,7 @@ class FyberSdkRewardedVideo extends AdsAdapterBase
         // This is the only SDK path that marks the reward as received.
         fullscreenUnitController.setRewardedListener(adSpot -> onRewardReceived(adSpot));
 
-        if (m_adSpot != null)
-        {
-            m_ready = false;
-            m_adSpot.setRequestListener(null);
-            m_adSpot.destroy();
-        }
+        destroyAdSpot();
         m_adSpot = InneractiveAdSpotManager.get().createSpot();
         m_adSpot.addUnitController(fullscreenUnitController);
         m_adSpot.setRequestListener(new InneractiveAdSpot.RequestListener()
